@@ -1,0 +1,5 @@
+package cn.alrarel.baselibjy.update;
+
+public interface UpdateCancelListener {
+    void onUpdateCancel();
+}

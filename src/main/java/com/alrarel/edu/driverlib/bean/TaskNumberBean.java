@@ -1,0 +1,42 @@
+package com.alrarel.edu.driverlib.bean;
+
+import java.io.Serializable;
+
+public class TaskNumberBean implements Serializable {
+    private String currMonthCount;
+    private String lastMonthCount;
+    private String isHavaStandardImg;
+    private String safetyMsgCount;
+
+    public String getSafetyMsgCount() {
+        return safetyMsgCount;
+    }
+
+    public void setSafetyMsgCount(String safetyMsgCount) {
+        this.safetyMsgCount = safetyMsgCount;
+    }
+
+    public String getCurrMonthCount() {
+        return currMonthCount;
+    }
+
+    public void setCurrMonthCount(String currMonthCount) {
+        this.currMonthCount = currMonthCount;
+    }
+
+    public String getLastMonthCount() {
+        return lastMonthCount;
+    }
+
+    public void setLastMonthCount(String lastMonthCount) {
+        this.lastMonthCount = lastMonthCount;
+    }
+
+    public String getIsHavaStandardImg() {
+        return isHavaStandardImg;
+    }
+
+    public void setIsHavaStandardImg(String isHavaStandardImg) {
+        this.isHavaStandardImg = isHavaStandardImg;
+    }
+}

@@ -1,0 +1,90 @@
+package com.alrarel.edu.people.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.alrarel.edu.people.R;
+
+public class FaceDetectActivity_ViewBinding<T extends FaceDetectActivity> implements Unbinder {
+    protected T target;
+
+    private View btAgainApproveView;
+
+    private View btNotApproveView;
+
+    private View backView;
+
+    @UiThread
+    public FaceDetectActivity_ViewBinding(final T target, View source) {
+        this.target = target;
+
+        target.rl_fail = Utils.findRequiredViewAsType(source, R.id.rl_fail, "field 'rl_fail'", RelativeLayout.class);
+        target.rl_succees = Utils.findRequiredViewAsType(source, R.id.rl_succees, "field 'rl_succees'", RelativeLayout.class);
+        target.rl_content = Utils.findRequiredViewAsType(source, R.id.rl_content, "field 'rl_content'", LinearLayout.class);
+
+        View view = Utils.findRequiredView(source, R.id.bt_again_approve, "field 'bt_again_approve' and method 'bt_again_approve'");
+        target.bt_again_approve = Utils.castView(view, R.id.bt_again_approve, "field 'bt_again_approve'", Button.class);
+        btAgainApproveView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.bt_again_approve();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.bt_not_approve, "field 'bt_not_approve' and method 'bt_not_approve'");
+        target.bt_not_approve = Utils.castView(view, R.id.bt_not_approve, "field 'bt_not_approve'", Button.class);
+        btNotApproveView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.bt_not_approve();
+            }
+        });
+        target.bt_succees = Utils.findRequiredViewAsType(source, R.id.bt_succees, "field 'bt_succees'", Button.class);
+        view = Utils.findRequiredView(source, R.id.back, "field 'back' and method 'back'");
+        target.back = Utils.castView(view, R.id.back, "field 'back'", FrameLayout.class);
+        backView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.back();
+            }
+        });
+        target.headerTitle = Utils.findRequiredViewAsType(source, R.id.headerTitle, "field 'headerTitle'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        T target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+        target.rl_fail = null;
+        target.rl_succees = null;
+        target.rl_content = null;
+        target.bt_again_approve = null;
+        target.bt_not_approve = null;
+        target.bt_succees = null;
+        target.back = null;
+        target.headerTitle = null;
+
+        btAgainApproveView.setOnClickListener(null);
+        btAgainApproveView = null;
+        btNotApproveView.setOnClickListener(null);
+        btNotApproveView = null;
+        backView.setOnClickListener(null);
+        backView = null;
+
+        this.target = null;
+    }
+}
