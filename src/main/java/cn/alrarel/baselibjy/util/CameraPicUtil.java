@@ -3,6 +3,7 @@ package cn.alrarel.baselibjy.util;
 import android.content.Context;
 
 import com.alrarel.edu.driverlib.DuanAppLib;
+import com.alrarel.edu.driverlib.util.FileUtil;
 
 public class CameraPicUtil {
 

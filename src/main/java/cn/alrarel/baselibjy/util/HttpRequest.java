@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-public class HttpRequest {
+public class HttpRequest<T> {
 
 	private CookieJarManage cjm = new CookieJarManage();
 	public OkHttpClient mOkHttpClient = new OkHttpClient.Builder()

@@ -45,10 +45,10 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -433,13 +433,13 @@ public class ExoPlayerActivity extends FaceInitActivity implements HandleSuccess
         //第一步创建一个带宽计
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         //第二步创建轨道选择工厂
-        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         //第三步创建一个轨道
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
         //第四步创建一个负载控制器
         DefaultLoadControl loadControl = new DefaultLoadControl();
         //第五步构建播放器
-        mMediaPlayer = ExoPlayerFactory.newSimpleInstance(this);
+        mMediaPlayer = new SimpleExoPlayer.Builder(this).build();
         videoPlay = false;
         mMediaPlayer.setPlayWhenReady(false);
         //创建数据源
@@ -447,7 +447,7 @@ public class ExoPlayerActivity extends FaceInitActivity implements HandleSuccess
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,  //dataSource
                 Util.getUserAgent(this, "示例学堂"));
         //这是最关键的地方，如果在这一步报错的话，即100%无法播放。
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(mediaPath));
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(mediaPath)));
         mMediaPlayer.prepare(mediaSource);
 
         //查询当前视频学习进度

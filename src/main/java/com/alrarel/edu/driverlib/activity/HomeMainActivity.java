@@ -1070,7 +1070,7 @@ public class HomeMainActivity extends RequestActivity implements HandleSuccess, 
                 Map<String, String> urls = new HashMap<String, String>();
                 for (Map.Entry<String, String> entry : JyPeopleServer.URLS.entrySet()) {
                     String url = entry.getValue();
-                    String baseServerUrl = "https://px.edu-platform.example/EduInterface/";
+                    String baseServerUrl = JyPeopleServer.EDU_BASE_URL_PRD;
                     urls.put(entry.getKey(), url.replaceFirst(baseServerUrl, baseUrl));
                 }
                 serverSetting.setUrls(urls);

@@ -54,16 +54,16 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
@@ -185,9 +185,9 @@ public class MeetVideoPlayActivity extends FaceInitActivity implements
 											finish();
 										}
 									}).setCancelable(false).show();
-							saveTrackRecord("禁止学习",amapLocation.getLongitude(),amapLocation.getLatitude(),speed, amapLocation.getAddress(),amapLocation.getErrorCode(),"(lastDiffDistance:"+(lastDiffDistance)+")("+SurfaceViewPlayerActivity.locTypeMap.get(amapLocation.getLocationType())+")(lastDiffTime:"+(lastDiffTime)+")",JSON.toJSONString(amapLocation));
+							saveTrackRecord("禁止学习",amapLocation.getLongitude(),amapLocation.getLatitude(),speed, amapLocation.getAddress(),amapLocation.getErrorCode(),"(lastDiffDistance:"+(lastDiffDistance)+")("+ExoPlayerActivity.locTypeMap.get(amapLocation.getLocationType())+")(lastDiffTime:"+(lastDiffTime)+")",JSON.toJSONString(amapLocation));
 						}else if(speed>2 &&speed<20){//移动
-							saveTrackRecord("移动提醒",amapLocation.getLongitude(),amapLocation.getLatitude(), speed,amapLocation.getAddress(),amapLocation.getErrorCode(),"(lastDiffDistance:"+(lastDiffDistance)+")("+SurfaceViewPlayerActivity.locTypeMap.get(amapLocation.getLocationType())+")(lastDiffTime:"+(lastDiffTime)+")",JSON.toJSONString(locAddressSet));
+							saveTrackRecord("移动提醒",amapLocation.getLongitude(),amapLocation.getLatitude(), speed,amapLocation.getAddress(),amapLocation.getErrorCode(),"(lastDiffDistance:"+(lastDiffDistance)+")("+ExoPlayerActivity.locTypeMap.get(amapLocation.getLocationType())+")(lastDiffTime:"+(lastDiffTime)+")",JSON.toJSONString(locAddressSet));
 						}else {
 							regularLearnTrack(amapLocation, speed,lastDiffDistance,lastDiffTime);
 						}
@@ -210,7 +210,7 @@ public class MeetVideoPlayActivity extends FaceInitActivity implements
 				regularSaveTrackRecord=60*3;
 				return;
 			}
-			saveTrackRecord("正常学习", amapLocation.getLongitude(), amapLocation.getLatitude(), speed, amapLocation.getAddress(), amapLocation.getErrorCode(), "(" + lastDiffDistance + ")(" + SurfaceViewPlayerActivity.locTypeMap.get(amapLocation.getLocationType()) + ")(" + lastDiffTime + ")", JSON.toJSONString(amapLocation));
+			saveTrackRecord("正常学习", amapLocation.getLongitude(), amapLocation.getLatitude(), speed, amapLocation.getAddress(), amapLocation.getErrorCode(), "(" + lastDiffDistance + ")(" + ExoPlayerActivity.locTypeMap.get(amapLocation.getLocationType()) + ")(" + lastDiffTime + ")", JSON.toJSONString(amapLocation));
 			if(regularSaveTrackRecord <= 0){
 				regularSaveTrackRecord=60*3;
 			}
@@ -579,21 +579,21 @@ public class MeetVideoPlayActivity extends FaceInitActivity implements
 			LoadControl loadControl = new DefaultLoadControl();
 
 			DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-			TrackSelection.Factory videoTrackSelectionFactory =
-					new AdaptiveTrackSelection.Factory(bandwidthMeter);
+			ExoTrackSelection.Factory videoTrackSelectionFactory =
+					new AdaptiveTrackSelection.Factory();
 			TrackSelector trackSelector =
 					new DefaultTrackSelector(videoTrackSelectionFactory);
 			// Create a SimpleExoPlayer
 			mMediaPlayer =
-					ExoPlayerFactory.newSimpleInstance( this, trackSelector, loadControl);
+					new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
 			mMediaPlayer.setPlayWhenReady(false);
 
 			DataSource.Factory factory = new DefaultDataSourceFactory(
 					this,
 					Util.getUserAgent(this, "SamplePlayer"),bandwidthMeter );
 			ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
-			ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(mediaPath),
-					factory, extractorsFactory, null, null);
+			ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(factory, extractorsFactory)
+					.createMediaSource(MediaItem.fromUri(Uri.parse(mediaPath)));
 			mMediaPlayer.prepare(mediaSource);
 
 			Map<String, String> videoMap = DuanAppLib.getVideoMap(localCurrentProgressKey, this);

@@ -163,7 +163,7 @@ public class SplashActivity extends RequestActivity implements HandleSuccess {
 
                 Map<String, String> pairs = new HashMap<>();
                 for (Map.Entry<String, String> pair : JyPeopleServer.URLS.entrySet()) {
-                    pairs.put(pair.getKey(), pair.getValue().replaceFirst("https://px.training.example/EduInterface/", baseUrl));
+                    pairs.put(pair.getKey(), pair.getValue().replaceFirst(JyPeopleServer.EDU_BASE_URL_PRD, baseUrl));
                 }
                 setting.setUrls(pairs);
             }

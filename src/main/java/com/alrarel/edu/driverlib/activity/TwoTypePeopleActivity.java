@@ -41,7 +41,7 @@ public class TwoTypePeopleActivity extends AppCompatActivity {
         findViewById(R.id.mockExamLlyt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(TwoTypePeopleActivity.this, ProgressWebViewActivity.class).putExtra("url", ServerSetting.newInstance(TwoTypePeopleActivity.this).getUrls().get("practiceH5/examListByExamType") + "?isMobile=1&deviceType=1").putExtra("title", "模拟考试"));
+                startActivity(new Intent(TwoTypePeopleActivity.this, cn.alrarel.baselibjy.activity.WebViewActivity.class).putExtra("url", ServerSetting.newInstance(TwoTypePeopleActivity.this).getUrls().get("practiceH5/examListByExamType") + "?isMobile=1&deviceType=1").putExtra("title", "模拟考试"));
 
             }
         });

@@ -540,7 +540,7 @@ public class TwoTypeTrainSurfaceViewPlayerActivity extends FaceInitActivity impl
                 break;
             // 缓冲结束
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 progressBar.setVisibility(View.INVISIBLE);
                 mNet_speed_tv.setVisibility(View.INVISIBLE);
                 videoLoad = false;

@@ -1,0 +1,43 @@
+package cn.alrarel.baselibjy.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import cn.alrarel.baselibjy.config.Constant;
+import cn.alrarel.baselibjy.util.CameraPicUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 拍照：调用系统相机，返回照片路径("paths")
+ */
+public class CameraActivity extends BaseActivity {
+    private File imageFile;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        File dir = new File(CameraPicUtil.getDir());
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        imageFile = new File(dir, CameraPicUtil.createPicName(getIntent().getStringExtra("mSaveRoot"), this));
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        startActivityForResult(intent, Constant.BASE_ACTIVITY_SYS_CAMERA_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && imageFile.exists()) {
+            ArrayList<String> paths = new ArrayList<String>();
+            paths.add(imageFile.getAbsolutePath());
+            setResult(Constant.CSTM_CAMERA_ACTIVITY_RESULT, new Intent().putExtra("paths", paths));
+        }
+        finish();
+    }
+}
