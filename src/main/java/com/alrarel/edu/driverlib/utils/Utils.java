@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import cn.alrarel.baselibjy.config.Constant;
+
 import com.alrarel.edu.driverlib.DuanAppLib;
 import com.alrarel.edu.driverlib.activity.FaceDetectPopup;
 import com.alrarel.edu.driverlib.activity.JobTrainFaceDetectPopup;
@@ -22,7 +24,6 @@ import com.baidu.idl.face.platform.LivenessTypeEnum;
  * 人脸认证入口
  */
 public class Utils {
-    public static final int REQUEST_CAMERA_PERMISSION = 100001;//相机权限
 
     /**
      * 学习、考试、培训计划的人脸认证
@@ -53,7 +54,7 @@ public class Utils {
         }
         intent.putExtra("requestCode", requestCode);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, Constant.CAMERA_PERMISSIONS_REQUEST);
             return;
         }
         if (!intent.getComponent().getClassName().endsWith("Popup")) {
