@@ -788,6 +788,7 @@ public class HomeMainActivity extends RequestActivity implements HandleSuccess, 
             dialog.show();
         } else {
             UIHelper.hideViews(img_iv);
+            dialog.show();
         }
 
     }
@@ -851,6 +852,7 @@ public class HomeMainActivity extends RequestActivity implements HandleSuccess, 
             startWarnDialog.show();
         } else {
             UIHelper.hideViews(img_iv);
+            startWarnDialog.show();
         }
     }
 
@@ -1082,7 +1084,7 @@ public class HomeMainActivity extends RequestActivity implements HandleSuccess, 
                 Map<String, String> urls = new HashMap<String, String>();
                 for (Map.Entry<String, String> entry : JyPeopleServer.URLS.entrySet()) {
                     String url = entry.getValue();
-                    String baseServerUrl = "https://px.edu-platform.example/EduInterface/";
+                    String baseServerUrl = JyPeopleServer.EDU_BASE_URL_PRD;
                     String demoBaseServerUrl = "http://demo.edu-platform.example:8882/EduInterface/";
                     urls.put(entry.getKey(), url.replaceFirst(baseServerUrl, demoBaseServerUrl));
                 }

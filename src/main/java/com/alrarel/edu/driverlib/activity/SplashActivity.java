@@ -173,7 +173,7 @@ public class SplashActivity extends RequestActivity implements HandleSuccess {
             } else {
                 Map<String, String> pairs = new HashMap<>();
                 for (Map.Entry<String, String> pair : JyPeopleServer.URLS.entrySet()) {
-                    pairs.put(pair.getKey(), pair.getValue().replaceFirst("https://px.training.example/EduInterface/", "http://demo.training.example:8882/EduInterface/"));
+                    pairs.put(pair.getKey(), pair.getValue().replaceFirst(JyPeopleServer.EDU_BASE_URL_PRD, "http://demo.training.example:8882/EduInterface/"));
                 }
                 setting.setUrls(pairs);
             }
