@@ -143,6 +143,7 @@ public class TrainingServer {
                 return null;
             case "registerSin": {
                 String a = or(p("account"), "");
+                if (a.length() < 15) throw new Fail("身份证号码不对", null);
                 if (find(L("users"), "account", a) != null) throw new Fail("该账号已注册", null);
                 Map c = find(L("carriers"), "id", p("carrierId"));
                 Map u = m("id", "u" + System.nanoTime(), "account", a, "password", a.substring(Math.max(0, a.length() - 6)),

@@ -65,10 +65,6 @@ public class SinRegisterActivity extends RequestActivity implements HandleSucces
             Toast.makeText(this, " 身份证号码不能为空！", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (idCardNo.getText().length() < 6) {// 密码为身份证号后六位
-            Toast.makeText(this, "身份证号码不对", Toast.LENGTH_SHORT).show();
-            return;
-        }
         if (TextUtils.isEmpty(nameEdt.getText().toString())) {
             Toast.makeText(this, " 姓名不能为空！", Toast.LENGTH_SHORT).show();
             return;

@@ -218,16 +218,15 @@ public class StartAndLoginTest {
         assertEquals("平安运输公司", ((TextView) reg.findViewById(R.id.carrierTv)).getText().toString());
 
         EditText idCard = reg.findViewById(R.id.idCardNo), name = reg.findViewById(R.id.nameEdt);
-        idCard.setText("12345");
-        name.setText("王五");
-        reg.findViewById(R.id.zhuce).performClick();
-        assertEquals("身份证号码不对", ShadowToast.getTextOfLatestToast());
         idCard.setText("110101199202023456");
-        name.setText("");
         reg.findViewById(R.id.zhuce).performClick();
         assertEquals(" 姓名不能为空！", ShadowToast.getTextOfLatestToast());
-
+        idCard.setText("12345");
         name.setText("王五");
+        reg.findViewById(R.id.zhuce).performClick(); // 服务端拒绝
+        StandIn.waitFor(() -> "身份证号码不对".equals(ShadowToast.getTextOfLatestToast()));
+
+        idCard.setText("110101199202023456");
         reg.findViewById(R.id.zhuce).performClick();
         StandIn.waitFor(() -> reg.isFinishing());
         // 回到登录界面，带着账号和身份证后六位密码自动登录
