@@ -41,6 +41,8 @@ public final class StandIn {
         setStatic(ServerSetting.class, "instance", null);
         setStatic(DuanAppLib.class, "user", null);
         DuanAppLib.dacList.clear();
+        DuanAppLib.isHavaStandardImg = null;
+        setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);// 上一个测试的界面仍订阅着
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
