@@ -370,6 +370,9 @@ public class TrainingServer {
             case "offlineTrainApi/detail": {
                 Map d = new LinkedHashMap(by("offlineTrainId", "tasks"));
                 d.put("trainTopicList", where(mine("topics"), "_offlineTrainId", p("offlineTrainId")));
+                // 详情的键名（LearnTaskDetail 的 @JSONField）
+                d.putAll(m("trainStatus", d.get("offlineTrainStatus"), "title", d.get("offlineTitle"), "trainAddress", d.get("offlineAddress"),
+                        "trainTime", d.get("offlineTrainTime"), "managerPersonName", d.get("offlineManagerPersonName")));
                 return d;
             }
             // 安全会议

@@ -189,7 +189,7 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity implements Han
      * @param imgBase64
      */
     public void requestData(String imgBase64) {
-        if("3".equals(learnTask.getTrainWay())){
+        if(learnTask!=null&&"3".equals(learnTask.getTrainWay())){
             Map<String, String> params = new HashMap<>();
             params.put("imgStr", imgBase64);
             params.put("trainDocumentPeopleId", learnTask.getTrainDocumentPeopleId());
