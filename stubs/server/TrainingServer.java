@@ -32,9 +32,9 @@ public class TrainingServer {
     // 不需要登录的接口
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList("login", "registerSin", "sinoepc/getSinCarriers",
             "checkVersion", "savePhoneInfo", "trainPlan/saveTrackRecord"));
-    // App 打开的四个网页
+    // App 打开的网页
     private static final Set<String> PAGES = new HashSet<>(Arrays.asList("safetyMeeting/infoShow", "app/feedback",
-            "app/serviceCommentery", "practiceH5/examListByExamType"));
+            "app/serviceCommentery", "practiceH5/examListByExamType", "practiceH5/getSubjectListByType"));
     private final Map<String, Object> db;
     private final File dir;
     private final HttpServer http;
@@ -591,6 +591,9 @@ public class TrainingServer {
             if (t == null) b.append("<p>会议不存在</p>");
             else b.append("<h3>").append(t.get("title")).append("</h3><p>主持人：").append(or(t.get("hostName"), "")).append("</p><p>时间：")
                     .append(or(t.get("meetingStartTime"), "")).append(" ~ ").append(or(t.get("meetingEndTime"), "")).append("</p>").append(or(t.get("agenda"), ""));
+        } else if (route.endsWith("ByType")) {
+            b.append("<h3>专项练习</h3>");
+            for (Map q : L("questions")) b.append("<p>").append(q.get("subject")).append("</p>");
         } else if (route.startsWith("practice")) {
             b.append("<h3>模拟考试</h3>");
             for (Map e : L("practiceExams")) b.append("<p>").append(e.get("title")).append("</p>");

@@ -283,7 +283,7 @@ public class TwoTypeExoPlayerActivity extends FaceInitActivity implements Handle
         faceCheckintent.putExtra("learnFile", learnTask);
         faceCheckintent.putExtra("learnTask", learnTask);
 
-        Utils.faceCheck(this, faceCheckintent, 1003);
+        Utils.faceCheck(this, faceCheckintent, 1003, 2);
     }
 
 
