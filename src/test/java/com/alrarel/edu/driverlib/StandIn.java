@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import cn.alrarel.baselibjy.config.ServerSetting;
+import cn.alrarel.baselibjy.util.HttpRequest;
 import server.TrainingServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +42,15 @@ public final class StandIn {
         setStatic(ServerSetting.class, "instance", null);
         setStatic(DuanAppLib.class, "user", null);
         DuanAppLib.dacList.clear();
-        DuanAppLib.isHavaStandardImg = null;
+        DuanAppLib.isHavaStandardImg = "1";
+        ((android.util.LruCache<?, ?>) getStatic(HttpRequest.class, "cache")).evictAll();// 3 秒内重复请求的记录
         setStatic(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);// 上一个测试的界面仍订阅着
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -123,6 +123,7 @@ public class FaceCheckAndVideoTest {
     public void videoPlaysReportsProgressPausesForFaceCheckAndLeadsToExam() throws Exception {
         Jobs.record(server, "tasks", "planId", 101).put("signatureStatus", "1");
         DuringMonthTaskActivity month = month();
+        Thread.sleep(3100);// 列表回来时的刷新与首次加载参数相同，3 秒内会被拒（请勿快速重复操作）
         DuanAppLib.saveFaceTime(FACE_KEY, System.currentTimeMillis() + 12_000, month);// 播放 1 秒后就要再核验
         videoButton(month).performClick();
         Jobs.cover(month);
