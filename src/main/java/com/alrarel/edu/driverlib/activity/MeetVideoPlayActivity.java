@@ -748,7 +748,7 @@ public class MeetVideoPlayActivity extends FaceInitActivity implements
 				}
 			});
 			cookieManager.setAcceptThirdPartyCookies(webView,true);
-			if (cookie != null) cookieManager.setCookie(url,cookie);// 用户没有 cookie 时不设置（WebView 本身也忽略空值）
+			cookieManager.setCookie(url,cookie);
 			cookieManager.flush();
 		}
 

@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.CookieManager;
-import android.webkit.RoboCookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -38,9 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -66,25 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** 在岗培训、两类人员、中石化任务、缴费：从首页开始，像用户一样操作，对着替身服务器 */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = JobTwoTypeSinopecFeeTest.DeviceCookieManager.class)
 public class JobTwoTypeSinopecFeeTest {
-    /**
-     * 网页的 cookie 取自 JyUser.cookie，主版本从不设置它（null）。真机 WebView 的 CookieManager.setCookie(url, null)
-     * 只记一条日志，Robolectric 的 RoboCookieManager 却抛 NullPointerException：这里让它像真机一样忽略 null。
-     */
-    @Implements(CookieManager.class)
-    public static class DeviceCookieManager {
-        @Implementation
-        protected static CookieManager getInstance() {
-            return new RoboCookieManager() {
-                @Override
-                public void setCookie(String url, String value) {
-                    if (value != null) super.setCookie(url, value);
-                }
-            };
-        }
-    }
-
     private TrainingServer server;
     private HomeMainActivity home;
 
