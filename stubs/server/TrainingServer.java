@@ -141,6 +141,11 @@ public class TrainingServer {
                 sessions.values().removeIf(u -> u == me);
                 msg = "注销成功";
                 return null;
+            case "updatePassword":
+                if (!eq(me.get("password"), p("oldPassword"))) throw new Fail("旧密码错误", null);
+                me.put("password", p("newPassword"));
+                msg = "修改密码成功";
+                return null;
             case "registerSin": {
                 String a = or(p("account"), "");
                 if (a.length() < 15) throw new Fail("身份证号码不对", null);

@@ -9,10 +9,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.alrarel.baselibjy.activity.RequestActivity;
+import cn.alrarel.baselibjy.util.HandleSuccess;
+import cn.alrarel.baselibjy.util.HttpRequest;
 
 import com.alrarel.edu.driverlib.R;
 
-public class UpdatePasswordActivity extends RequestActivity {
+import java.util.HashMap;
+import java.util.Map;
+
+public class UpdatePasswordActivity extends RequestActivity implements HandleSuccess {
     TextView headerTitle;
     RelativeLayout zhuce;
     EditText editpassword1;
@@ -21,6 +26,7 @@ public class UpdatePasswordActivity extends RequestActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jy_ac_update_password);
+        setHandleSuccess(this);
         headerTitle = (TextView) findViewById(R.id.headerTitle);
         zhuce = (RelativeLayout) findViewById(R.id.zhuce);
         editpassword1 = (EditText) findViewById(R.id.editpassword1);
@@ -51,5 +57,16 @@ public class UpdatePasswordActivity extends RequestActivity {
             Toast.makeText(this, " 新密码不能为空！", Toast.LENGTH_SHORT).show();
             return;
         }
+        HttpRequest httpRequest = new HttpRequest(this);
+        Map<String, String> map = new HashMap<>();
+        map.put("oldPassword", password1);
+        map.put("newPassword", password2);
+        httpRequest.setSuccessToast(true);
+        httpRequest.postAsyn("updatePassword", map);
+    }
+
+    @Override
+    public void handleSuccess(String whichRequest, Object object) {
+
     }
 }

@@ -74,14 +74,21 @@ public class MyInfoTest {
         final MyInfoActivity info = openMyInfo();
         assertEquals("帐号:" + StandIn.ACCOUNT + "\n公司:平安运输公司\n姓名:张三", ((TextView) info.findViewById(R.id.minename)).getText().toString());
 
-        // 修改密码：只检查两个输入框
+        // 修改密码：两个输入框必填；旧密码不对时服务器拒绝，对时改为新密码
         info.findViewById(R.id.updatePasswordRlyt).performClick();
         UpdatePasswordActivity pwd = open(info, UpdatePasswordActivity.class);
         pwd.findViewById(R.id.zhuce).performClick();
         assertEquals(" 旧密码不能为空！", ShadowToast.getTextOfLatestToast());
-        ((EditText) pwd.findViewById(R.id.editpassword1)).setText(StandIn.PASSWORD);
+        EditText oldPwd = pwd.findViewById(R.id.editpassword1);
+        oldPwd.setText("999999");
         pwd.findViewById(R.id.zhuce).performClick();
         assertEquals(" 新密码不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) pwd.findViewById(R.id.editpassword2)).setText("654321");
+        pwd.findViewById(R.id.zhuce).performClick();
+        StandIn.waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        oldPwd.setText(StandIn.PASSWORD);
+        pwd.findViewById(R.id.zhuce).performClick();
+        StandIn.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 
         info.findViewById(R.id.about).performClick();
         AboutActivity about = open(info, AboutActivity.class);
@@ -107,12 +114,19 @@ public class MyInfoTest {
         assertEquals("最新版本：1.1\n版本大小：1M", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.beta_upgrade_info)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.beta_cancle_button).performClick();
 
-        // 退出登录：清除用户，关闭所有界面；再次启动到登录界面
+        // 退出登录：清除用户，关闭所有界面
         info.findViewById(R.id.btnExit).performClick();
         assertTrue(info.isFinishing() && home.isFinishing());
         assertNull(DuanAppLib.getUser(info).getAccount());
+        // 再次启动到登录界面：旧密码被拒绝，新密码登录
         StandIn.newProcess();
-        StartAndLoginTest.startToLogin();
+        LoginActivity login = StartAndLoginTest.startToLogin();
+        ((EditText) login.findViewById(R.id.editphone)).setText(StandIn.ACCOUNT);
+        ((EditText) login.findViewById(R.id.password)).setText(StandIn.PASSWORD);
+        login.findViewById(R.id.denglu).performClick();
+        StandIn.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(3100);// 同一账号的登录请求 3 秒内不重发
+        StartAndLoginTest.logIn(login, StandIn.ACCOUNT, "654321");
     }
 
     @Test
