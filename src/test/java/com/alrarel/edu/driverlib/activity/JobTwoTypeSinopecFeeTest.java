@@ -126,7 +126,7 @@ public class JobTwoTypeSinopecFeeTest {
         home.findViewById(R.id.guardlin3).performClick();
         JobTrainCompleteTaskActivity done = next(home, JobTrainCompleteTaskActivity.class);
         row(done, R.id.xRecyclerView).findViewById(R.id.questionIv).performClick();
-        assertTrue(texts(done).contains("岗位操作规程|已学|60/60|学时|  线上学习|100|学习完成"));
+        assertTrue(texts(done).contains("岗位操作规程|考试|已学|60/60|学时|  线上学习|100|学习完成"));
         JobTrainLearnExamFinishActivity analysis = next(done, JobTrainLearnExamFinishActivity.class);
         row(analysis, R.id.recyclerView);
         assertTrue(texts(analysis).contains("答题结果：对|解析：进入现场必须佩戴安全帽。"));
