@@ -41,6 +41,7 @@ public abstract class RequestPopup extends Activity implements HandleSuccess {
                     if (whenData.getParseType() == -1) {//流类型无需解析
                         whenData.getRequestPopupHandleSuccess().handleSuccess(
                                 whenData.getWhichRequest(), whenData.getRetStr());
+                        whenData.hideProgress();
                         return;
                     } else if (whenData.getParseType() == 0) {
                         retData = ParseJson.fromJsonObject(whenData.getRetStr(),
