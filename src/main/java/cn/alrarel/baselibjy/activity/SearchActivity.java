@@ -142,6 +142,8 @@ public class SearchActivity extends BaseXRecyclerViewActivity implements HandleS
         switch (searchType) {
             case 1:
             case 2:
+            case 5:
+            case 6:
                 for (int i = 0; i < searchBeans.size(); i++) {
 
                     if (MyStringUtil.isNotEmpty(searchBeans.get(i).getAgencyName()) && searchBeans.get(i).getAgencyName().contains(editInfo)) {
