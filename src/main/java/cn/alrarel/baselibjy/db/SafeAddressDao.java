@@ -31,6 +31,9 @@ public class SafeAddressDao {
 	public void saveOrUpdate(SafetyAddress safeAddress) {
 		ContentValues cv = new ContentValues();
 		cv.put("address", safeAddress.address);
+		if (safeAddress.id > 0) {
+			cv.put("id", safeAddress.id);
+		}
 
 		SQLiteDatabase db = null;
 		try {
