@@ -70,7 +70,7 @@ public class SearchRecordDao {
         SQLiteDatabase database = null;
         try {
             database = dbHelper.getReadableDatabase();
-            cursor = database.query("home_item", new String[]{"COUNT(Id)"}, null,
+            cursor = database.query("search_record", new String[]{"COUNT(*)"}, null,
                     null, null, null, null);
             int count = 0;
             if (cursor.moveToFirst()) {
