@@ -52,7 +52,7 @@ public class UpdateDialog extends DialogFragment {
 
         AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setCancelable(false);
-        alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setCanceledOnTouchOutside(forceUpdate != 1);
         Window window = alertDialog.getWindow();
         int deviceWidth = ((android.view.WindowManager) getActivity()
                 .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
