@@ -143,7 +143,7 @@ public class UpdateDialog2 extends BaseDialogFragment {
         updateTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("1".equals(version.getUpgradeWay())) {
+                if (version != null && "1".equals(version.getUpgradeWay())) {
                     openBrowser(getActivity(), version.getAddress());
                 } else {
                     goToDownload();
