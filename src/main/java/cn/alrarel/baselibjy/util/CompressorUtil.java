@@ -100,7 +100,7 @@ public class CompressorUtil {
         }
 
         // 未指定时默认压缩
-        if (cmpr != null && cmpr.length > 0 && !cmpr[0]) {
+        if (finalBitmap == null || (cmpr != null && cmpr.length > 0 && !cmpr[0])) {
             return finalBitmap;
         }
         return compressionBitmap(finalBitmap);
