@@ -118,7 +118,7 @@ public class HttpReq {
                     }
                     RetData retData = JSON.parseObject(loginRespStr, RetData.class);
 
-                    if (Constant.MANUAL_LOGIN.equals(retData.getCode())) {//需要手动重新登录
+                    if (retData == null || Constant.MANUAL_LOGIN.equals(retData.getCode())) {//需要手动重新登录
                         return;
                     }
 
