@@ -445,6 +445,7 @@ public class HttpRequest<T> {
 						} catch (IOException e) {
 							retDataLogCommit("HttpRequest异常", finalUrl + "异常" + e.getMessage() + "response" + JSON.toJSONString(response) + "request" + JSON.toJSONString(finalRequest1));
 							whenData.hideProgress();
+							sendErrorMsg();
 							return;
 						}
 
@@ -462,11 +463,13 @@ public class HttpRequest<T> {
 						} catch (Exception e) {
 							retDataLogCommit("HttpRequest异常", finalUrl + "异常" + e.getMessage() + "response" + JSON.toJSONString(response) + "request" + JSON.toJSONString(finalRequest1));
 							whenData.hideProgress();
+							sendErrorMsg();
 							return;
 						}
 
 						// 重新设置request的cookie
 						Request.Builder rb = finalRequest1.newBuilder();
+						rb.removeHeader("Cookie");
 						Request request3 = setCookie(rb, requestActivity)
 								.build();
 						// 重新请求服务器
@@ -476,6 +479,7 @@ public class HttpRequest<T> {
 						} catch (IOException e) {
 							retDataLogCommit("HttpRequest异常", finalUrl + "异常" + e.getMessage() + "response" + JSON.toJSONString(response) + "request" + JSON.toJSONString(finalRequest1));
 							whenData.hideProgress();
+							sendErrorMsg();
 							return;
 						}
 					}
@@ -496,6 +500,7 @@ public class HttpRequest<T> {
 				} catch (IOException e) {
 					retDataLogCommit("HttpRequest异常", finalUrl + "异常" + e.getMessage() + "response" + JSON.toJSONString(response) + "request" + JSON.toJSONString(finalRequest1));
 					whenData.hideProgress();
+					sendErrorMsg();
 					return;
 				}
 				Log.i("HttpRequest",
@@ -513,6 +518,7 @@ public class HttpRequest<T> {
 				} catch (Exception e) {
 					retDataLogCommit("HttpRequest异常", finalUrl + "异常" + e.getMessage() + "response" + JSON.toJSONString(response) + "request" + JSON.toJSONString(finalRequest1));
 					whenData.hideProgress();
+					sendErrorMsg();
 					return;
 				}
 				boolean isOk = false;
@@ -548,6 +554,11 @@ public class HttpRequest<T> {
 		whenData.setRetData(retData);
 		msg.obj = whenData;
 		whenData.getHandler().sendMessage(msg);
+	}
+
+	private void sendErrorMsg() {
+		RetData retData = new RetData<>(Constant.NET_EXCEPTION, "请求异常");
+		sendMsg(JSON.toJSONString(retData), retData, false);
 	}
 
 	public int getVersionCode(Context context) {
