@@ -91,6 +91,12 @@ public class PopupwindowUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -200,6 +206,7 @@ public class PopupwindowUtil {
 				@Override
 				public void onClick(View v) {
 					popupWindow.dismiss();
+					popupWindow = null;
 				}
 			});
 			title.setOnClickListener(new OnClickListener() {
@@ -255,6 +262,12 @@ public class PopupwindowUtil {
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -323,6 +336,12 @@ public class PopupwindowUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -387,6 +406,12 @@ public class PopupwindowUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -431,6 +456,7 @@ public class PopupwindowUtil {
 			});
 
 			arrays = stringsArrays;
+			item = -1;
 			// 默认选中项
 			for (int i = 0; i < arrays.size(); i++) {
 				if (arrays.get(i).isSelect()) {
@@ -463,6 +489,12 @@ public class PopupwindowUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -606,8 +638,8 @@ public class PopupwindowUtil {
 			bt2.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (et1.getText().toString().trim() == null
-							|| et1.getText().toString().trim().length() == 0) {
+					if (type != 0 && (et1.getText().toString().trim() == null
+							|| et1.getText().toString().trim().length() == 0)) {
 						Toast.makeText(context, "评分说明未填写", Toast.LENGTH_SHORT)
 								.show();
 						return;
@@ -637,6 +669,12 @@ public class PopupwindowUtil {
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
@@ -697,6 +735,12 @@ public class PopupwindowUtil {
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				popupWindow = null;
+			}
+		});
 		popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
