@@ -32,13 +32,23 @@ public class AdWorkCiew extends LinearLayout {
 	public AdWorkCiew(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.jy_view_ad_work, this);
-
+		findViews();
 	}
 
 	public AdWorkCiew(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.jy_view_ad_work, this);
+		findViews();
+	}
+
+	public AdWorkCiew(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		LayoutInflater.from(context).inflate(R.layout.jy_view_ad_work, this);
+		findViews();
+	}
+
+	private void findViews() {
 		diverName = (TextView) this.findViewById(R.id.diver_name);
 		escort = (TextView) this.findViewById(R.id.escort);
 		deputyDriver = (TextView) this.findViewById(R.id.deputy_driver);
@@ -52,10 +62,6 @@ public class AdWorkCiew extends LinearLayout {
 		notesLy = (LinearLayout) this.findViewById(R.id.notesLy);
 		driver2Llyt = (LinearLayout) this.findViewById(R.id.driver2Llyt);
 		guardLlyt = (LinearLayout) this.findViewById(R.id.guardLlyt);
-	}
-
-	public AdWorkCiew(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void loadData(ViewWorkBean testResult) {
