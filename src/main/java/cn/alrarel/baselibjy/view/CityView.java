@@ -71,15 +71,20 @@ public class CityView extends LinearLayout implements View.OnClickListener {
                         }
                     province_AreaList.add(city_AreaList);//添加该省所有地区数据
                 }
-                /**
-                 * 添加城市数据
-                 */
-                options2Items.add(cityList);
-                /**
-                 * 添加地区数据
-                 */
-                options3Items.add(province_AreaList);
+            } else {
+                cityList.add("");
+                ArrayList<String> city_AreaList = new ArrayList<>();
+                city_AreaList.add("");
+                province_AreaList.add(city_AreaList);
             }
+            /**
+             * 添加城市数据
+             */
+            options2Items.add(cityList);
+            /**
+             * 添加地区数据
+             */
+            options3Items.add(province_AreaList);
         }
 
 
