@@ -202,7 +202,7 @@ public class CstmPhotoView extends LinearLayout {
                 String url = imageList.get(position).getImgUrl();
                 String tmpUrl = MyStringUtil.isEmptyToStr(url);
                 if (!tmpUrl.startsWith("http")) {
-                    url = String.format("file://" + imageList.get(position).getImgUrl());
+                    url = "file://" + imageList.get(position).getImgUrl();
                 }
                 ImageLoadUtil.intoImageView(url, ivImg,
                         R.drawable.jy_loading_01, R.drawable.jy_loading_01,
@@ -228,6 +228,7 @@ public class CstmPhotoView extends LinearLayout {
         if (imageList.size() > maxImgNum) {
             Toast.makeText(baseActivity,
                     "图片不允许超过" + maxImgNum + "张", Toast.LENGTH_LONG).show();
+            return;
         }
         // startActivityForResult
         setIntent();
