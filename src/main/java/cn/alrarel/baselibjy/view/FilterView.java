@@ -52,7 +52,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener {
     public void changeStatus(PopupWindowItem item){
         tv.setText(item.getName());
         tv.setTextColor(ContextCompat.getColor(conditionBaseActivity, R.color.jy_colorSelectGreen));
-        if("desc".equals(popupWindowItem.getValue())){
+        if("desc".equals(item.getValue())){
             iv.setImageResource(R.drawable.jy_filter_sx_gray);
         }else {
             iv.setImageResource(R.drawable.jy_filter_sx_green);
