@@ -86,6 +86,7 @@ public class CompleteTaskActivity extends FaceInitActivity implements
 
         setContentView(R.layout.jy_ac_complete_task);
         setHandleSuccess(this);
+        setHandleFail(this);
         class_this = this;
         tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
         xRecyclerView = (XRecyclerView) findViewById(R.id.xRecyclerView);
@@ -250,6 +251,13 @@ public class CompleteTaskActivity extends FaceInitActivity implements
     @Override
     public void handleFail(String requestTag, RetData retData) {
         info = true;
+        if ("finishedPlan".equals(requestTag)) {
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
+        }
         if (retData != null
                 && MyStringUtil.isNotEmpty(retData.getMessage())) {
             UIHelper.toastMessage(this, retData.getMessage());
@@ -454,8 +462,18 @@ public class CompleteTaskActivity extends FaceInitActivity implements
                     UIHelper.toastMessage(CompleteTaskActivity.this, "未扫描到数据，请重新扫描");
                 } else {
 
-                    String jsonContent = new String(Base64.decode(content, Base64.DEFAULT));
-                    ScanBean scanBean = JSON.parseObject(jsonContent, ScanBean.class);
+                    String jsonContent = null;
+                    ScanBean scanBean = null;
+                    try {
+                        jsonContent = new String(Base64.decode(content, Base64.DEFAULT));
+                        scanBean = JSON.parseObject(jsonContent, ScanBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (scanBean == null) {
+                        UIHelper.toastMessage(CompleteTaskActivity.this, "非本次培训二维码");
+                        return;
+                    }
                     if (offlineTrainId.equals(scanBean.getOfflineTrainId())) {
                         if ((type + "").equals(scanBean.getType())) {
                             Intent intent = new Intent();
