@@ -205,6 +205,9 @@ public class DuringMonthTaskDetailForOfflineActivity  extends FaceInitActivity i
                 finish();
 
             } else {
+                if (mLocationClient != null) {
+                    mLocationClient.startLocation();
+                }
                 //判断Gps是否可用
                 if (!(isLocationEnabled())) {
                     openGPS();
@@ -707,11 +710,17 @@ public class DuringMonthTaskDetailForOfflineActivity  extends FaceInitActivity i
                     if (MyStringUtil.isEmpty(content)) {
                         UIHelper.toastMessage(DuringMonthTaskDetailForOfflineActivity.this, "未扫描到数据，请重新扫描");
                     } else {
-                        byte[] decoded = Base64.decode(content, Base64.DEFAULT);
-                        String res = new String(decoded);
-                        ScanBean bean = JSON.parseObject(res, ScanBean.class);
+                        String res = null;
+                        ScanBean bean = null;
+                        try {
+                            byte[] decoded = Base64.decode(content, Base64.DEFAULT);
+                            res = new String(decoded);
+                            bean = JSON.parseObject(res, ScanBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         //判断扫描的二维码是否是正确的
-                        if (_offlineTrainId.equals(bean.getOfflineTrainId())) {
+                        if (bean != null && _offlineTrainId.equals(bean.getOfflineTrainId())) {
                             if ((type + "").equals(bean.getType())) {
                                 //扫描正确后人脸识别
                                 Intent intent = new Intent();
