@@ -737,7 +737,9 @@ public class ExoPlayerActivity extends FaceInitActivity implements HandleSuccess
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            Log.i("HttpRequst", "\t高德定位信息:" + errorArr[location.getErrorCode()] + "；建议" + suggestArr[location.getErrorCode()]);
+            if (null != location && location.getErrorCode() >= 0 && location.getErrorCode() < errorArr.length) {
+                Log.i("HttpRequst", "\t高德定位信息:" + errorArr[location.getErrorCode()] + "；建议" + suggestArr[location.getErrorCode()]);
+            }
             if (null != location && 0 == location.getErrorCode()) {
                 //定位成功回调信息，设置相关消息
                 LngLat lngLat = new LngLat(location.getLongitude(), location.getLatitude(), location.getAddress());
@@ -751,7 +753,7 @@ public class ExoPlayerActivity extends FaceInitActivity implements HandleSuccess
                     int lastDiffDistance = (int) AMapUtils.calculateLineDistance(lngLatList.get(0), lngLat);
                     //采样时长
                     int lastDiffTime = lngLatList.size() * 2;
-                    int speed = (int) ((lastDiffDistance / lastDiffTime) * 0.36f);
+                    int speed = (int) (lastDiffDistance * 3.6f / lastDiffTime);
                     //判断是否是异常坐车 abnormalRiding / 次数
                     if (speed >= 20) {
                         executorServiceRun = false;

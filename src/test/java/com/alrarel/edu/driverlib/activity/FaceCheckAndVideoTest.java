@@ -12,6 +12,7 @@ import com.alrarel.edu.driverlib.DuanAppLib;
 import com.alrarel.edu.driverlib.R;
 import com.alrarel.edu.driverlib.StandIn;
 import com.alrarel.edu.driverlib.activity.renlian.FaceLivenessExpActivity;
+import com.amap.api.location.AMapLocation;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.After;
@@ -117,6 +118,32 @@ public class FaceCheckAndVideoTest {
         DuanAppLib.saveFaceTime(FACE_KEY, System.currentTimeMillis() + 9_000, month);
         video.performClick();
         Jobs.next(month, FaceLivenessExpActivity.class);
+    }
+
+    /** 定位（约 2 秒一次）交给播放器的高德定位监听 */
+    private static void locate(ExoPlayerActivity player, double latitude, String address) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(latitude);
+        fix.setLongitude(116.4075);
+        fix.setAddress(address);
+        player.mLocationListener.onLocationChanged(fix);
+    }
+
+    @Test
+    public void learningStopsWhileDriving() throws Exception {
+        Jobs.record(server, "users", "id", "u1").put("locationSign", 1);
+        Jobs.record(server, "tasks", "planId", 101).put("signatureStatus", "1");
+        DuringMonthTaskActivity month = month();
+        Thread.sleep(3100);// 列表回来时的刷新与首次加载参数相同，3 秒内会被拒（请勿快速重复操作）
+        DuanAppLib.saveFaceTime(FACE_KEY, System.currentTimeMillis() + 600_000, month);
+        videoButton(month).performClick();
+        Jobs.cover(month);
+        ExoPlayerActivity player = Jobs.next(month, ExoPlayerActivity.class);
+        // 两次定位相距约 100 米、间隔 4 秒：90 公里每小时
+        locate(player, 39.9043, "北京市东城区正义路");
+        locate(player, 39.9052, "北京市东城区台基厂大街");
+        assertEquals("按法规要求，行车中不能进行学习，建议停车休息后再学习！", Jobs.message(ShadowDialog.getLatestDialog()));
     }
 
     @Test
