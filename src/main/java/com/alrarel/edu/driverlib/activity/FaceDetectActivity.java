@@ -82,6 +82,8 @@ public class FaceDetectActivity extends RequestActivity implements SurfaceHolder
     TextView tv1;
 
     private boolean safeToTakePicture = true;
+    //界面是否已销毁
+    private volatile boolean destroyed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -260,7 +262,7 @@ public class FaceDetectActivity extends RequestActivity implements SurfaceHolder
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (time != 0) {
+                while (time != 0 && !destroyed) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -407,6 +409,7 @@ public class FaceDetectActivity extends RequestActivity implements SurfaceHolder
     protected void onDestroy() {
         super.onDestroy();
         isStart = false;
+        destroyed = true;
     }
 
     @Override
