@@ -72,7 +72,7 @@ public class FaceDetectPopup extends RequestPopActivity implements HandleSuccess
     String trainPlanCarrierId;//车辆培训计划ID
     private int width = 640;
     private int height = 480;
-    private int time = 0;
+    private volatile int time = 0;
     private int succeestime = 0;
     boolean type;
     private Boolean isLandScape = false;
@@ -542,6 +542,7 @@ public class FaceDetectPopup extends RequestPopActivity implements HandleSuccess
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time = 0;
         if (mBestBmAutoGc)
             DuanAppLib.bestBmGc();
     }
