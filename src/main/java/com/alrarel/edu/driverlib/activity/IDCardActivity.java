@@ -321,8 +321,14 @@ public class IDCardActivity extends RequestActivity implements HandleSuccess {
         BitmapFactory.decodeStream(stream1, null, o);
         stream1.close();
 
+        int reqSize = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int scale = 1;
+        while (o.outWidth / scale > reqSize || o.outHeight / scale > reqSize) {
+            scale *= 2;
+        }
         BitmapFactory.Options o2 = new BitmapFactory.Options();
-        o2.inSampleSize = 1;
+        o2.inSampleSize = scale;
         FileInputStream stream2 = new FileInputStream(f);
         Bitmap bitmap = BitmapFactory.decodeStream(stream2, null, o2);
         stream2.close();
