@@ -278,6 +278,7 @@ public class JobTrainSurfaceViewPlayerActivity extends FaceInitActivity implemen
                             finish();
                         }
                     } else {//播放位置回退较大时，跳回最大学习位置之后
+                        equalPositionCount = 0;
                         int superimposed = preSecPosition - currentPosition;
                         if (superimposed >= FAST_FORWARD_MSEC) {
                             if (mSeekBarOperate) {
@@ -364,7 +365,7 @@ public class JobTrainSurfaceViewPlayerActivity extends FaceInitActivity implemen
                     if (locAddressSet.size() > 1 || lngLatList.size() >= 6) {
                         int lastDiffDistance = (int) AMapUtils.calculateLineDistance(lngLatList.get(0), lngLat);
                         int lastDiffTime = lngLatList.size() * 2;
-                        int speed = (int) (lastDiffDistance / lastDiffTime * 0.36f);
+                        int speed = (int) (lastDiffDistance * 3.6f / lastDiffTime);
                         if (speed >= 20) {
                             executorServiceRun = false;
                             if (!(mMediaPlayer != null && mMediaPlayer.isPlaying())) {
