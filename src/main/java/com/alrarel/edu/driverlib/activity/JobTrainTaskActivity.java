@@ -324,6 +324,9 @@ public class JobTrainTaskActivity extends FaceInitActivity implements XRecyclerV
             return;
         }
         if (interfaceName.equals("jobTrainApi/getJobTrainList")) {
+            if (pageNumber != 1) {
+                pageNumber--;
+            }
             xRecyclerView.refreshComplete();
             xRecyclerView.loadMoreComplete();
             refreshBtn.setVisibility(View.VISIBLE);
