@@ -453,6 +453,7 @@ public class LearnExamActivity extends FaceInitActivity implements HandleSuccess
         setHandleSuccess(this);
         recyclerView = findViewById(R.id.recyclerView);
         face_img = findViewById(R.id.face_img);;
+        face_img.setOnClickListener(this);
         rel_context = findViewById(R.id.rel_context);;
         tvHeaderTitle = findViewById(R.id.headerTitle);;
         findViewById(R.id.back).setOnClickListener(this);
@@ -495,6 +496,7 @@ public class LearnExamActivity extends FaceInitActivity implements HandleSuccess
             case "saveSubject":
             case "manualPaperApi/saveSubject":
             case "trainDocumentApi/saveSubject":
+                isOpen = true;//停止子线程
                 finish();
                 break;
         }
