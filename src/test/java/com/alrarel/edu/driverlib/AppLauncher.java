@@ -49,6 +49,7 @@ public class AppLauncher {
                 print(screen);
                 ((EditText) screen.findViewById(R.id.editphone)).setText(System.getProperty("account"));
                 ((EditText) screen.findViewById(R.id.password)).setText(System.getProperty("password", ""));
+                ((LoginActivity) screen).protocolCheck();
                 screen.findViewById(R.id.denglu).performClick();
             }
         }

@@ -154,6 +154,10 @@ public class LoginActivity extends RequestActivity implements HandleSuccess {
             Toast.makeText(this, "登录密码不能为空!", Toast.LENGTH_SHORT).show();
             return;
         }
+        if (!protocolCheck) {
+            Toast.makeText(this, "请先阅读并同意隐私策略!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         requestApi("login");
     }
 

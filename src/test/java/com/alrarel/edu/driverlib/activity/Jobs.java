@@ -53,6 +53,7 @@ final class Jobs {
         final LoginActivity login = next(splash, LoginActivity.class);
         ((EditText) login.findViewById(R.id.editphone)).setText(StandIn.ACCOUNT);
         ((EditText) login.findViewById(R.id.password)).setText(StandIn.PASSWORD);
+        login.protocolCheck();
         login.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(login::isFinishing);
         HomeMainActivity home = next(login, HomeMainActivity.class);

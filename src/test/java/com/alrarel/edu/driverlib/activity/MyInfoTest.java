@@ -123,6 +123,7 @@ public class MyInfoTest {
         LoginActivity login = StartAndLoginTest.startToLogin();
         ((EditText) login.findViewById(R.id.editphone)).setText(StandIn.ACCOUNT);
         ((EditText) login.findViewById(R.id.password)).setText(StandIn.PASSWORD);
+        login.protocolCheck();
         login.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(3100);// 同一账号的登录请求 3 秒内不重发

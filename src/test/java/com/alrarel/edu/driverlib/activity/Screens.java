@@ -43,6 +43,7 @@ final class Screens {
         final LoginActivity login = open(splash, LoginActivity.class).get();
         ((EditText) login.findViewById(R.id.editphone)).setText(StandIn.ACCOUNT);
         ((EditText) login.findViewById(R.id.password)).setText(StandIn.PASSWORD);
+        login.protocolCheck();
         login.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(() -> login.isFinishing());
         return open(login, HomeMainActivity.class);

@@ -84,6 +84,7 @@ public class StartAndLoginTest {
     static Intent logIn(final LoginActivity login, String account, String password) throws Exception {
         ((EditText) login.findViewById(R.id.editphone)).setText(account);
         ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.protocolCheck();
         login.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(() -> login.isFinishing());
         Intent home = shadowOf(login).getNextStartedActivity();
@@ -134,6 +135,10 @@ public class StartAndLoginTest {
         assertNull(ShadowDialog.getLatestDialog()); // 没有发出请求（请求时会显示进度框）
 
         password.setText("999999");
+        login.findViewById(R.id.denglu).performClick();
+        assertEquals("请先阅读并同意隐私策略!", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        login.protocolCheck();
         login.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
@@ -229,10 +234,13 @@ public class StartAndLoginTest {
         idCard.setText("110101199202023456");
         reg.findViewById(R.id.zhuce).performClick();
         StandIn.waitFor(() -> reg.isFinishing());
-        // 回到登录界面，带着账号和身份证后六位密码自动登录
+        // 回到登录界面，带着账号和身份证后六位密码自动登录；未同意隐私策略时先要同意
         Intent back = shadowOf(reg).getNextStartedActivity();
         assertEquals("023456", back.getStringExtra("password"));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals("请先阅读并同意隐私策略!", ShadowToast.getTextOfLatestToast());
+        again.protocolCheck();
+        again.findViewById(R.id.denglu).performClick();
         StandIn.waitFor(() -> again.isFinishing());
         assertEquals(HomeMainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals("平安运输公司", DuanAppLib.getUser(again).getAgencyName());
