@@ -182,6 +182,12 @@ public class ManualPaperActivity extends FaceInitActivity implements XRecyclerVi
 
     @Override
     public void handleFail(String api, RetData data) {
+        if ("manualPaperApi/list".equals(api)) {
+            if (pageNumber != 1)
+                pageNumber--;
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+        }
         if (data != null && MyStringUtil.isNotEmpty(data.getMessage())) {
             UIHelper.toastMessage(ManualPaperActivity.this, data.getMessage());
         }
