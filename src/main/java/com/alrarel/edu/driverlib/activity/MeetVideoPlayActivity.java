@@ -166,7 +166,7 @@ public class MeetVideoPlayActivity extends FaceInitActivity implements
 
 						int lastDiffDistance=(int)AMapUtils.calculateLineDistance(lngLatList.get(0),lngLat);
 						int lastDiffTime=lngLatList.size()*2;
-						int speed=(int)(lastDiffDistance/lastDiffTime*0.36F);
+						int speed=(int)(lastDiffDistance*3.6F/lastDiffTime);
 
 						if(speed>=20){//禁止学习
 							executorServiceRun = false;
