@@ -56,6 +56,7 @@ public class MyContractActivity extends RequestActivity implements XRecyclerView
             public void onClick(TabBean bean) {
                 tabType = bean.getId();
                 if (adapter == null) return;
+                pageNumber = 1;
                 getData();
             }
         });
