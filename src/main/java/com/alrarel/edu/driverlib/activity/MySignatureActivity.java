@@ -107,6 +107,9 @@ public class MySignatureActivity extends RequestActivity implements XRecyclerVie
                 }
                 if(list.size() == 0){
                     UIHelper.toastMessage(MySignatureActivity.this,"未查询到数据");
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }else {
                     if(pageNumber == 1){
                         adapter = new SignatureDayAdapter(list,MySignatureActivity.this);
@@ -140,6 +143,9 @@ public class MySignatureActivity extends RequestActivity implements XRecyclerVie
                 }
                 if(list.size() == 0){
                     UIHelper.toastMessage(MySignatureActivity.this,"未查询到数据");
+                    if(adapter != null){
+                        adapter.notifyDataSetChanged();
+                    }
                 }else {
                     if(pageNumber == 1){
                         adapter = new SignatureDayAdapter(list,MySignatureActivity.this);
