@@ -214,7 +214,7 @@ public class ScollerWebViewActivity extends RequestActivity implements OnPageScr
         isettings.setLoadsImagesAutomatically(true);
         isettings.setLoadWithOverviewMode(true);
         isettings.setAppCacheEnabled(true);
-        isettings.setBlockNetworkImage(true);
+        isettings.setBlockNetworkImage(false);
         isettings.setAllowFileAccess(true);
         isettings.setMediaPlaybackRequiresUserGesture(false);
         mWebView.setWebViewClient(new MyWebViewClient());
@@ -299,6 +299,16 @@ public class ScollerWebViewActivity extends RequestActivity implements OnPageScr
         @Override
         public void onProgressChanged(WebView webView, int i) {
             super.onProgressChanged(webView, i);
+        }
+
+        @Override
+        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+            xwebchromeclient.onShowCustomView(view, callback);
+        }
+
+        @Override
+        public void onHideCustomView() {
+            xwebchromeclient.onHideCustomView();
         }
     }
 
@@ -470,7 +480,7 @@ public class ScollerWebViewActivity extends RequestActivity implements OnPageScr
                     conn.setReadTimeout(10 * 1000);
                     conn.setRequestProperty("Connection", "Keep-Alive");
                     conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                    conn.setRequestProperty("Accept-Encoding", "identity");
                     conn.connect();
                     long length = conn.getContentLength();
 
@@ -489,7 +499,7 @@ public class ScollerWebViewActivity extends RequestActivity implements OnPageScr
                     while ((len = is.read(buffer)) != -1) {
                         downCount += len;
                         fos.write(buffer, 0, len);
-                        int progressTemp = (int) (downCount * 100 / length);
+                        int progressTemp = length > 0 ? (int) (downCount * 100 / length) : 0;
                         if (progress != progressTemp) {
                             progress = progressTemp;
                             Message msg = handler.obtainMessage();
@@ -500,7 +510,23 @@ public class ScollerWebViewActivity extends RequestActivity implements OnPageScr
                         }
 
                     }
+                    if (progress != 100) {
+                        Message msg = handler.obtainMessage();
+                        msg.what = 1; // 下载
+                        msg.arg1 = 100;
+                        handler.sendMessage(msg);
+                    }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            Toast.makeText(ScollerWebViewActivity.this, "文件下载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     if (null != fos) {
                         try {
                             fos.close();
