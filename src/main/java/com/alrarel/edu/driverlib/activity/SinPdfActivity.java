@@ -124,9 +124,9 @@ implements HandleSuccess, OnPageChangeListener, OnLoadCompleteListener {
          }
          ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 10000);
       }
-      while (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+      if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
               != PackageManager.PERMISSION_GRANTED) {
-         continue;
+         return;
       }
    }
 
@@ -220,13 +220,19 @@ implements HandleSuccess, OnPageChangeListener, OnLoadCompleteListener {
                while ((len = is.read(buf)) != -1) {
                   fos.write(buf, 0, len);
                   sum += len;
-                  int progress = (int) (sum * 1.0f / total * 100);
+                  int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                   Message message = handler.obtainMessage();
                   message.what = 1;
                   message.arg1 = progress;
                   handler.sendMessage(message);
                }
                fos.flush();
+               if (total <= 0) {
+                  Message message = handler.obtainMessage();
+                  message.what = 1;
+                  message.arg1 = 100;
+                  handler.sendMessage(message);
+               }
             } catch (Exception e) {
                e.printStackTrace();
                runOnUiThread(new Runnable() {
