@@ -63,6 +63,7 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
     SeekBar sbPlay;
     int sbMaxProgress;
     private TelephonyManager manager;
+    private MyPhoneStateListener phoneStateListener;
     int currentPosition, fullPosition, currentPosition2 = 0;
     private boolean mIsLiveStreaming = false, isPopShow = false, isSurfaveCreated = false, videoComplete = false;
     boolean isFinish = false, videoStop = false, isSeekBar = false, isDebug;
@@ -113,7 +114,8 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
         mIsLiveStreaming = getIntent().getBooleanExtra("mIsLiveStreaming",true);
         manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         //设置一个监听器
-        manager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        phoneStateListener = new MyPhoneStateListener();
+        manager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         initView();
         findViewById(R.id.ivFullscreen).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,7 +244,7 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
         new Thread(new Runnable() {
             public void run() {
                 while (true) {
-                    if (isOpen) {
+                    if (isOpen || isFinishing()) {
                         break;
                     }
                     try {
@@ -747,7 +749,10 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
     @Override
     protected void onPause() {
         exit = false;
-        pause();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
+            ivPause.setImageResource(R.drawable.jy_ac_video_play);
+        }
         saveLearnPlan("" + videoFile.getPlanId(), "" + videoFile.getId(), currentPosition, fullPosition);
         isStart = false;
         super.onPause();
@@ -763,6 +768,9 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
         releaseMediaPlayer();
         clean();
         stop();
+        if (manager != null && phoneStateListener != null) {
+            manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     private void releaseMediaPlayer() {
@@ -864,12 +872,18 @@ public class SurfaceViewPlayerActivity extends FaceInitActivity implements Media
         }
         progressBar.setVisibility(View.VISIBLE);
         clean();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = new MediaPlayer();
         try {
             mMediaPlayer.setDataSource(path);
         } catch (IOException e) {
             Toast.makeText(this, "视频地址错误", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+            return;
         }
         mMediaPlayer.setDisplay(holder);
         mMediaPlayer.prepareAsync();

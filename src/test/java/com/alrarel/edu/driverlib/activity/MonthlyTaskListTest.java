@@ -130,5 +130,9 @@ public class MonthlyTaskListTest {
         player.onVideoSizeChanged(mp, 64, 64);
         StandIn.waitFor(mp::isPlaying);
         assertNull(shadowOf(player).getNextStartedActivity());
+        // 暂停后离开界面：仍是暂停
+        player.findViewById(R.id.ivPause).performClick();
+        Jobs.cover(player);
+        assertFalse(mp.isPlaying());
     }
 }
