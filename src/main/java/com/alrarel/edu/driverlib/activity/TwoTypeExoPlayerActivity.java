@@ -658,7 +658,9 @@ public class TwoTypeExoPlayerActivity extends FaceInitActivity implements Handle
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {//异步获取
             String msg = "";
-            msg += "\t高德定位信息:" + errorArr[aMapLocation.getErrorCode()] + "；建议" + suggestArr[aMapLocation.getErrorCode()];
+            if (aMapLocation != null && aMapLocation.getErrorCode() < errorArr.length && aMapLocation.getErrorCode() < suggestArr.length) {
+                msg += "\t高德定位信息:" + errorArr[aMapLocation.getErrorCode()] + "；建议" + suggestArr[aMapLocation.getErrorCode()];
+            }
             Log.i("HttpRequst", msg);
             if (aMapLocation != null) {
                 if (aMapLocation.getErrorCode() == 0) {
@@ -673,7 +675,7 @@ public class TwoTypeExoPlayerActivity extends FaceInitActivity implements Handle
                     if (locAddressSet.size() > 1 || lngLatList.size() >= 6) {//地址变换了，或 6 个点了
                         int lastDiffDistance = (int) AMapUtils.calculateLineDistance(lngLatList.get(0), lngLat);
                         int lastDiffTime = lngLatList.size() * 2;
-                        int lastDiffSpeed = (int) (lastDiffDistance / lastDiffTime * 0.36f);
+                        int lastDiffSpeed = (int) (lastDiffDistance * 3.6f / lastDiffTime);
                         if (lastDiffSpeed >= 20) {//停止学习20公里每小时
                             executorServiceRun = false;
                             if (mMediaPlayer != null && mMediaPlayer.getPlayWhenReady()) {
