@@ -307,7 +307,10 @@ public class TwoTypeTrainTaskActivity extends FaceInitActivity implements XRecyc
             });
             alertDialog = builder.show();
             return;
-        }else if (url.equals("jobTrainApi/getJobTrainList")) {
+        }else if (url.equals("twoTypeApi/getTwoTypeTrainPeopleList")) {
+            if (pageNumber != 1) {
+                pageNumber--;
+            }
             xRecyclerView.refreshComplete();
             xRecyclerView.loadMoreComplete();
             refreshBtn.setVisibility(View.VISIBLE);
