@@ -113,6 +113,7 @@ public class UnfinishedTaskActivity extends FaceInitActivity implements XRecycle
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jy_ac_unfinished_task);
         setHandleSuccess(this);
+        setHandleFail(this);
         class_this = this;
         tvHeaderTitle = findViewById(R.id.tvHeaderTitle);
         xRecyclerView = findViewById(R.id.xRecyclerView);
@@ -279,6 +280,13 @@ public class UnfinishedTaskActivity extends FaceInitActivity implements XRecycle
             });
             alertDialog = builder.show();
             return;
+        }
+        if (url.equals("historyUnfinishedPlan")) {
+            xRecyclerView.refreshComplete();
+            xRecyclerView.loadMoreComplete();
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
         }
         if (retData != null && MyStringUtil.isNotEmpty(retData.getMessage())) {
             UIHelper.toastMessage(this, retData.getMessage());
@@ -493,8 +501,18 @@ public class UnfinishedTaskActivity extends FaceInitActivity implements XRecycle
                 if(MyStringUtil.isEmpty(encodeData)){
                     UIHelper.toastMessage(this, "未扫描到数据，请重新扫描");
                 }else{
-                    String jsondecode = new String(Base64.decode(encodeData, Base64.DEFAULT));
-                    ScanBean scanBean = JSON.parseObject(jsondecode, ScanBean.class);
+                    String jsondecode = null;
+                    ScanBean scanBean = null;
+                    try {
+                        jsondecode = new String(Base64.decode(encodeData, Base64.DEFAULT));
+                        scanBean = JSON.parseObject(jsondecode, ScanBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (scanBean == null) {
+                        UIHelper.toastMessage(this, "非本次培训二维码");
+                        return;
+                    }
                     if(offlineTrainId.equals(scanBean.getOfflineTrainId())){
                         if((""+type).equals(scanBean.getType())){
                             Intent intent = new Intent();
