@@ -180,7 +180,7 @@ public class ContractFaceLivenessExpActivity extends FaceLivenessActivity implem
 
     @Override
     public void handleFail(String apiPath, RetData retData) {
-        if(apiPath.equals("saveSignature")){
+        if(apiPath.equals("contractInfoApi/signature")){
 
             String message = "需要重试一下看看!!";
             if(retData!=null&&MyStringUtil.isNotEmpty(retData.getMessage())){
@@ -262,12 +262,6 @@ public class ContractFaceLivenessExpActivity extends FaceLivenessActivity implem
             }
             ActivityCompat.requestPermissions(ContractFaceLivenessExpActivity.this, PERMISSIONS_STORAGE, 10000);
 
-        }
-
-        // 等待相机权限被授予
-        while (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED){
         }
     }
 
