@@ -186,7 +186,7 @@ public class LearnTxtFaceLivenessExpActivity extends FaceLivenessActivity implem
         if (retData != null && MyStringUtil.isNotEmpty(retData.getMessage())) {
             message = retData.getMessage();
         }
-        if (method.equals("saveSignature")) {
+        if (method.equals("trainDocumentApi/signature")) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             builder.setTitle("提示");
@@ -276,7 +276,7 @@ public class LearnTxtFaceLivenessExpActivity extends FaceLivenessActivity implem
             ActivityCompat
                     .requestPermissions(this, PERMISSIONS_STORAGE,10000);
         }
-        while (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED){
 
         }
