@@ -150,6 +150,8 @@ public class SinFaceLivenessExpActivity extends FaceLivenessActivity implements 
                                 .putExtra("learnTask", learnTask));
                     }
                     finish();
+                } else {
+                    showMessageDialog("人脸检测", "人脸识别失败");
                 }
                 break;
             default:
