@@ -140,6 +140,8 @@ public class TwoTypeTrainFaceLivenessExpActivity extends FaceLivenessActivity im
                         }
                         finish();
                     }
+                } else {
+                    showMessageDialog("人脸检测", "人脸比对失败");
                 }
                 break;
 
