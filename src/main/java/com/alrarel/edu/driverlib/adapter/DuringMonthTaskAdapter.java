@@ -36,6 +36,7 @@ import com.alrarel.edu.driverlib.utils.Utils;
 import com.alrarel.edu.driverlib.view.NormalSubmitView;
 import com.alrarel.edu.driverlib.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DuringMonthTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -111,6 +112,7 @@ public class DuringMonthTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     void forOnline(LearnTask learnTask, MyViewHolderForOnline holder, int p) {
         if ("3".equals(learnTask.getTrainWay())) {//文本学习
             holder.topic.setText(learnTask.getTitle());
+            holder.videoIv.setVisibility(View.VISIBLE);
             if (MyStringUtil.isEmpty(learnTask.getSignatureId())) {
                 holder.finishRateTv.setText("0");
                 holder.progress.setProgress(0);
@@ -167,7 +169,7 @@ public class DuringMonthTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.hourTxtTv.setVisibility(View.VISIBLE);
             List<LearnFile> learnFileList = learnTask.getLearnFile();
             if (learnFileList == null) {
-                return;
+                learnFileList = new ArrayList<>();
             }
             // every file gets its progress and ids; the last media file is shown
             LearnFile mediaLearnFile = null;
@@ -316,8 +318,8 @@ public class DuringMonthTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     LearnTask task = (LearnTask) view.getTag();
 
-                    boolean b = true;
-                    for (LearnFile lf : task.getLearnFile()) {
+                    boolean b = task.getLearnFile() != null;
+                    for (LearnFile lf : b ? task.getLearnFile() : new ArrayList<LearnFile>()) {
                         if (lf == null || "unfinish".equals(lf.getLearn_finish())) {
                             b = false;
                             break;
