@@ -36,6 +36,8 @@ public class LearnExamFinishAdapter extends RecyclerView.Adapter<LearnExamFinish
         holder.question.setText(Html.fromHtml((position+1) + "、" + learnExam.getSubject()));
         if (learnExam.getAllOptions() != null) {
             holder.options.setText(Html.fromHtml(learnExam.getAllOptions()));
+        } else {
+            holder.options.setText("");
         }
         holder.youAnswerTv.setText("我的答案：" + MyStringUtil.isEmptyToStr(learnExam.getPeopleAnswers()));
         holder.correctAnswerTv.setText("参考答案：" + learnExam.getAnswers());
