@@ -71,6 +71,7 @@ public class ManualPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     void forOnline(final LearnTask learnTask, MyViewHolderForOnline holder, int position) {
         if ("4".equals(learnTask.getTrainWay())) {
             holder.topic.setText(learnTask.getName());
+            holder.videoIv.setVisibility(View.VISIBLE);
             if (MyStringUtil.isEmpty(learnTask.getSignatureId())) {
                 holder.finishRateTv.setText("0");
                 holder.progress.setProgress(0);
