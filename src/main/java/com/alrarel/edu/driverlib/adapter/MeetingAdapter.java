@@ -222,7 +222,7 @@ this.dataList = data;
             public void onClick(View v) {
                 dialog.dismiss();
                 if (type == 1) {
-                    if ("true".equals(holder.time_tv.getTag().toString())&&"1".equals(meetingBean.getValidStatus())) {
+                    if ("true".equals(holder.time_tv.getTag())&&"1".equals(meetingBean.getValidStatus())) {
                         if (MyStringUtil.isNotEmpty(meetingBean.getSignInTime())){
                             Bundle bundleSign= new Bundle();
                             bundleSign.putSerializable("meetingBean",meetingBean);
