@@ -66,6 +66,8 @@ public class SinoepcTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
             holder.attachmentRv.setLayoutManager(linearLayoutManager);
             holder.attachmentRv.setAdapter(sinAttachmentAdapter);
+        } else {
+            holder.attachmentRv.setAdapter(null);
         }
 
         if (MyStringUtil.isEmpty(learnTask.getTestPaperId())) {
