@@ -13,7 +13,7 @@ public class CheckItem {
     // 判断题(单选题)，多选题，简答题(填空题)
 
     public static char[] letter = new char[]{'A', 'B', 'C', 'D', 'E',
-            'F', 'G', 'H', 'I', 'J', 'K', 'M', 'N', 'L', 'O',
+            'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O',
             'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z'};
 
     private Set<String> answerSet = new HashSet<>();
