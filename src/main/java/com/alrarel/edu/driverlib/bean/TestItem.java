@@ -65,7 +65,7 @@ public class TestItem {
 
 
     public void addUserAnswer(String letter) {
-        if (this.ANSWERS.contains(letter)) {
+        if (this.getAnswerStr().contains(letter)) {
             userAnswerSet.removeAll(nqAnswerSet);
         } else {
             userAnswerSet.removeAll(answerSet);
