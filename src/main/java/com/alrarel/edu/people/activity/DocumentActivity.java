@@ -99,8 +99,8 @@ public class DocumentActivity extends RequestActivity {
     }
 
     protected void initView() {
-        String url = "https://edu-portal.example/EduInterface/trainPeriodStatisticsController/periodStatistics?people_id=" + App.instance().getUser_2().getId();
-        String cookieValue=App.instance().getUser_2().getCookie();
+        final String url = "https://edu-portal.example/EduInterface/trainPeriodStatisticsController/periodStatistics?people_id=" + App.instance().getUser_2().getId();
+        final String cookieValue=App.instance().getUser_2().getCookie();
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -120,7 +120,7 @@ public class DocumentActivity extends RequestActivity {
         webView.setFocusable(true);//设置可获得焦点
 
         //同步cookie
-        CookieManager cookieManager = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
 
         if (Build.VERSION.SDK_INT < 21) {      //API 21以下不支持第三方Cookie
             CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(this);
@@ -128,19 +128,19 @@ public class DocumentActivity extends RequestActivity {
             cookieManager.setAcceptCookie(true);
             cookieManager.setCookie(url, cookieValue);
             cookieSyncManager.sync();
+            webView.loadUrl(url);
         } else {
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
             //先清除旧cookie
             cookieManager.removeAllCookies(new ValueCallback<Boolean>() {
                 @Override
                 public void onReceiveValue(Boolean value) {
-
+                    cookieManager.setCookie(url, cookieValue);
+                    cookieManager.flush();
+                    webView.loadUrl(url);
                 }
             });
-            cookieManager.setAcceptThirdPartyCookies(webView, true);
-            cookieManager.setCookie(url, cookieValue);
-            cookieManager.flush();
         }
-        webView.loadUrl(url);
 
         HttpRequest request = new HttpRequest(this, TrainPeriodVo.class, 1,0, false);
         Map<String, String> map = new HashMap<>();
