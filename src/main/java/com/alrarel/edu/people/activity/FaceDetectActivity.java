@@ -446,6 +446,7 @@ public class FaceDetectActivity extends RequestActivity implements SurfaceHolder
     protected void onDestroy() {
         super.onDestroy();
         isStart = false;
+        time = 0;
         if (mUnbinder != null) mUnbinder.unbind();
     }
 
