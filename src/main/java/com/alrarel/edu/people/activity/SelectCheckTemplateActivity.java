@@ -90,6 +90,8 @@ public class SelectCheckTemplateActivity extends RequestActivity implements XRec
     @Override
     public void onRefresh() {
         pageNumber = 1;
+        selectCheckTemplateList.clear();
+        selectCheckTemplateAdapter.notifyDataSetChanged();
         requestApi("getCheckTemplate");
 
     }
