@@ -41,6 +41,8 @@ public class UpdatePasswordActivity extends RequestActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_update_password);
+        headerTitle = (TextView) findViewById(R.id.headerTitle);
+        back = (FrameLayout) findViewById(R.id.back);
         headerTitle.setText("修改密码");
 
         zhuce = (RelativeLayout) findViewById(R.id.zhuce);
