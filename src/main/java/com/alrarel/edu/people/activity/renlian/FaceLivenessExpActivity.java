@@ -82,6 +82,10 @@ public class FaceLivenessExpActivity extends FaceLivenessActivity {
     }
 
     private void showMessageDialog(String title, String message) {
+        if (mDefaultDialog != null) {
+            mDefaultDialog.dismiss();
+            mDefaultDialog = null;
+        }
         if (mDefaultDialog == null) {
             // 创建默认的Dialog提示框
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
