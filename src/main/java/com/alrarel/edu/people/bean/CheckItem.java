@@ -87,7 +87,7 @@ public class CheckItem {
     }
 
     public void addUserAnswer(String c) {
-        if (this.ANSWERS.contains(c)) {
+        if (getAnswerStr().contains(c)) {
             userAnswerSet.removeAll(nqAnswerSet);
         } else {
             userAnswerSet.removeAll(answerSet);
