@@ -183,9 +183,10 @@ public class TestItem {
   }
 
   public List<String> getOptions() {
-    String strs[] = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N"};
+    String strs[] = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U",
+        "V", "W", "X", "Y", "Z"};
     options = new ArrayList<>();
-    for (int i = 0; i < OPTIONSNUM; i++) {
+    for (int i = 0; i < getOPTIONSNUM(); i++) {
       options.add(strs[i]);
     }
     return options;
