@@ -336,6 +336,7 @@ public class TwoTypeTrainSurfaceViewPlayerActivity extends FaceInitActivity impl
                             }
                         }
                     }
+                    if (Math.abs(currentPosition - preSecPosition) > 500) equalPositionCount = 0;
             }
             position_mmss_tv.setText(TimeUtil.formatMmSs(currentPosition));
             position_seek_bar.setProgress(currentPosition);
