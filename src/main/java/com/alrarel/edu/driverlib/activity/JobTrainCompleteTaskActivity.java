@@ -283,6 +283,9 @@ public class JobTrainCompleteTaskActivity extends FaceInitActivity implements XR
     @Override
     public void handleFail(String request, RetData data) {
         if(request.equals("jobTrainApi/getFinishedJobTrainList")){
+            if (pageNumber != 1) {
+                pageNumber--;
+            }
             xRecyclerView.refreshComplete();
             xRecyclerView.loadMoreComplete();
             refreshBtn.setVisibility(View.VISIBLE);
