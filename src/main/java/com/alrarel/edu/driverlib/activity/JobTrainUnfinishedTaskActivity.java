@@ -291,6 +291,8 @@ public class JobTrainUnfinishedTaskActivity extends FaceInitActivity implements 
             alertDialog = builder.show();
             return;
         } else if (apiName.equals("jobTrainApi/getUnfinishedJobTrainList")) {
+            if (pageNumber != 1)
+                pageNumber--;
             xRecyclerView.refreshComplete();
             xRecyclerView.loadMoreComplete();
             refreshBtn.setVisibility(View.VISIBLE);
