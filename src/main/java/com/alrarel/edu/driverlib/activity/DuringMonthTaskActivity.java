@@ -467,7 +467,10 @@ public class DuringMonthTaskActivity extends FaceInitActivity implements XRecycl
             });
             alertDialog = builder.show();
         } else {
-            if (api.equals("currentMonthPlan")) {
+            if (api.equals("currentMonthPlan") || api.equals("trainDocumentApi/list")) {
+                if (pageNumber != 1) {
+                    pageNumber--;
+                }
                 xRecyclerView.refreshComplete();
                 xRecyclerView.loadMoreComplete();
                 refreshBtn.setVisibility(View.VISIBLE);
@@ -523,14 +526,19 @@ public class DuringMonthTaskActivity extends FaceInitActivity implements XRecycl
                     UIHelper.toastMessage(this, "未扫描到数据，请重新扫描");
                     return;
                 }
-                byte[] decodedString = Base64.decode(codedContent, Base64.DEFAULT);
-                codedContent = new String(decodedString);
+                ScanBean scanBean = null;
+                try {
+                    byte[] decodedString = Base64.decode(codedContent, Base64.DEFAULT);
+                    codedContent = new String(decodedString);
 
 
-                Log.v("http", codedContent);
-                //先判断是不是同一次培训，再判断扫码类型和二维码所属类型一致
-                ScanBean scanBean = JSON.parseObject(codedContent, ScanBean.class);
-                if (offlineTrainId.equals(scanBean.getOfflineTrainId())) {
+                    Log.v("http", codedContent);
+                    //先判断是不是同一次培训，再判断扫码类型和二维码所属类型一致
+                    scanBean = JSON.parseObject(codedContent, ScanBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (scanBean != null && offlineTrainId.equals(scanBean.getOfflineTrainId())) {
                     if (("" + type).equals(scanBean.getType())) {
                         //人脸识别
                         Intent intent = new Intent();

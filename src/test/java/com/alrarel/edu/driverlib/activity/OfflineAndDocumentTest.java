@@ -124,6 +124,8 @@ public class OfflineAndDocumentTest {
         ShadowActivity.IntentForResult scan = Jobs.startedForResult(month, 0);
         shadowOf(month).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent(scan.intent).putExtra("codedContent", qr("o1", "2")));
         assertEquals("非签到二维码", ShadowToast.getTextOfLatestToast());
+        shadowOf(month).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent(scan.intent).putExtra("codedContent", "https://edu.example/qr"));
+        assertEquals("非本次培训二维码", ShadowToast.getTextOfLatestToast());
         shadowOf(month).receiveResult(scan.intent, android.app.Activity.RESULT_OK, new Intent(scan.intent).putExtra("codedContent", qr("o2", "1")));
         assertEquals("非本次培训二维码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(month).getNextStartedActivityForResult());
