@@ -310,6 +310,14 @@ public class SinoepcTaskActivity extends FaceInitActivity implements XRecyclerVi
             alertDialog = builder.show();
 
         } else {
+            if (url.equals("sinoepc/getTrainByPhone")) {
+                if (pageNumber!=1){
+                    pageNumber=pageNumber-1;
+                }
+                xRecyclerView.refreshComplete();
+                xRecyclerView.loadMoreComplete();
+                refreshBtn.setVisibility(View.VISIBLE);
+            }
             if (data != null && MyStringUtil.isNotEmpty(data.getMessage())) {
                 UIHelper.toastMessage(this,data.getMessage());
             }
