@@ -901,6 +901,7 @@ public class HomeMainActivity extends RequestActivity implements HandleSuccess, 
                 }
                 try {
                     content = new String(Base64.decode(content, Base64.DEFAULT));
+                    JSON.parseObject(content);//不是会议二维码的 JSON 时按无效二维码处理
                     Bundle bundle = new Bundle();
                     bundle.putString("content", content);
                     UIHelper.startActivity(this, LineJoinMeetActivity.class, bundle);
