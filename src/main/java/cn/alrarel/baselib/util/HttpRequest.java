@@ -1,6 +1,7 @@
 package cn.alrarel.baselib.util;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
@@ -171,7 +172,9 @@ public class HttpRequest {
 				    String retStr;
 
                     if("-1".equals(s)){//自动登录的
-                        loginWhenUserIsNull();
+                        if (loginWhenUserIsNull()) {
+                            return;
+                        }
                         Request loginRequest = creatLoginRequest();
                         Response loginResponse = mOkHttpClient.newCall(loginRequest).execute();
                         boolean isValidate = validate(loginResponse);
@@ -217,19 +220,24 @@ public class HttpRequest {
 				}
 				App.instance().startActivity(new Intent(actionStr)
 						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-				Looper.prepare();
-				Toast.makeText(App.instance(), retData.getMessage(), Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				toastOnMainThread(retData.getMessage());
 			}else if(retData.getFlag() == 1){
 				isValidate = true;
 			}else{
-				Looper.prepare();
-				Toast.makeText(App.instance(), retData.getMessage(), Toast.LENGTH_SHORT).show();
-				Looper.loop();
+				toastOnMainThread(retData.getMessage());
 			}
 		}
 
 		return isValidate;
+	}
+
+	private void toastOnMainThread(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(App.instance(), message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void addPublicParam(FormBody.Builder builder) {
@@ -282,12 +290,14 @@ public class HttpRequest {
         }
     }
 
-	private void loginWhenUserIsNull() {
+	private boolean loginWhenUserIsNull() {
 		if(App.instance().getUser_2()==null || MyStringUtil.isEmpty(App.instance().getUser_2().getAccount())){
 			msg.what = Constants.MANUAL_LOGIN;
 			msg.obj = whenData;
 			whenData.getHandler().sendMessage(msg);
+			return true;
         }
+		return false;
     }
 
 	private void sendSuccess(String str) {
