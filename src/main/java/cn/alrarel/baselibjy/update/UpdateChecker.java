@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -155,11 +154,7 @@ public class UpdateChecker extends Fragment {
 
         if (versionRetData == null || versionRetData.getData() == null) {
             if (showToast) {
-                Looper.prepare();
-                Toast.makeText(getActivity(),
-                        "后台数据出错",
-                        Toast.LENGTH_LONG).show();
-                Looper.loop();
+                toastOnUiThread("后台数据出错");
             }
             return;
         }
@@ -189,13 +184,18 @@ public class UpdateChecker extends Fragment {
             }
         } else {
             if (showToast) {
-                Looper.prepare();
-                Toast.makeText(getActivity(),
-                        "没有更新",
-                        Toast.LENGTH_LONG).show();
-                Looper.loop();
+                toastOnUiThread("没有更新");
             }
         }
+    }
+
+    private void toastOnUiThread(final String text) {
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     public void showDialog(String versionRemark, String url, int forceUpdate) {

@@ -134,7 +134,7 @@ public class WebViewActivity extends RequestActivity {
             response = client.newCall(request).execute();
 
         } catch (IOException e) {
-            Toast.makeText(this,"网络不给力",Toast.LENGTH_LONG).show();
+            toastOnUiThread("网络不给力", Toast.LENGTH_LONG);
             return;
         }
         try {
@@ -143,19 +143,28 @@ public class WebViewActivity extends RequestActivity {
                     jsonStr,
                     RetData.class);
             if (Constant.MANUAL_LOGIN.equals(retData.getCode())) {
-                Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT).show();
+                toastOnUiThread("请重新登录", Toast.LENGTH_SHORT);
                 toLogin();
                 return;
             } else if (Constant.NO.equals(retData.getCode())) {
-                Toast.makeText(this, retData.getMessage(), Toast.LENGTH_LONG).show();
+                toastOnUiThread(retData.getMessage(), Toast.LENGTH_LONG);
                 toLogin();
                 return;
             }
         } catch (Exception e) {
-            Toast.makeText(this,"网络不给力",Toast.LENGTH_LONG).show();
+            toastOnUiThread("网络不给力", Toast.LENGTH_LONG);
             return;
         }
         handler.sendEmptyMessage(0);
+    }
+
+    private void toastOnUiThread(final String text, final int duration) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(WebViewActivity.this, text, duration).show();
+            }
+        });
     }
 
     public class CookieJarManage implements CookieJar {
@@ -210,10 +219,10 @@ public class WebViewActivity extends RequestActivity {
 
         // 设置启用或禁用插件
         mSettings.setPluginState(WebSettings.PluginState.ON);
-        // 支持混合模式 Android5.0以上默认不支持Mixed Content
+        // 不允许混合内容：HTTPS 页面不加载 HTTP 资源
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            final int MIXED_CONTENT_ALWAYS_ALLOW = 0;
-            mSettings.setMixedContentMode(MIXED_CONTENT_ALWAYS_ALLOW);
+            final int MIXED_CONTENT_NEVER_ALLOW = 1;
+            mSettings.setMixedContentMode(MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setVerticalScrollBarEnabled(false);// 是否垂直滚动条
         mWebView.setVerticalScrollbarOverlay(false);
@@ -266,7 +275,7 @@ public class WebViewActivity extends RequestActivity {
             DuanAppLib.removeWebCookieStr(this);
         }
         if (data == null) {
-            return;
+            data = new ConcurrentHashMap<>();
         }
         CookieManager cookieManager = CookieManager.getInstance();
         if (android.os.Build.VERSION.SDK_INT < 21) {

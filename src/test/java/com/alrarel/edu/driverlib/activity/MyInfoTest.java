@@ -2,6 +2,7 @@ package com.alrarel.edu.driverlib.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,11 +100,22 @@ public class MyInfoTest {
 
         info.findViewById(R.id.evaluateRlyt).performClick();
         assertEquals("服务质量评价", ((TextView) open(info, WebViewActivity.class).findViewById(R.id.headerTitle)).getText().toString());
+        DuanAppLib.removeWebCookieStr(info);// 没有存下网页 Cookie 时也打开页面
         info.findViewById(R.id.feedbackRlyt).performClick();
         WebViewActivity feedback = open(info, WebViewActivity.class);
+        WebView web = feedback.findViewById(R.id.wbvDisc);
         assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.headerTitle)).getText().toString());
-        assertTrue(shadowOf((WebView) feedback.findViewById(R.id.wbvDisc)).getLastLoadedUrl()
+        assertTrue(shadowOf(web).getLastLoadedUrl()
                 .startsWith("http://127.0.0.1:" + server.port() + "/EduInterface/app/feedback?isMobile=1&deviceType=1"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        // 网页要求重新登录，自动登录被拒：提示并转到登录界面
+        Map me = (Map) ((List) server.state().get("users")).get(0);
+        Object password = me.put("password", "000000");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://alrarel.tologin");
+        StandIn.waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), StartAndLoginTest.nextScreen(feedback).getComponent().getClassName());
+        me.put("password", password);
 
         info.findViewById(R.id.privacyRlyt).performClick();
         Dialog privacy = ShadowDialog.getLatestDialog();
@@ -113,6 +128,11 @@ public class MyInfoTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.beta_upgrade_info) != null);
         assertEquals("最新版本：1.1\n版本大小：1M", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.beta_upgrade_info)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.beta_cancle_button).performClick();
+        // 没有新版本：提示"没有更新"，检查更新的网络线程随后结束
+        server.state().put("version", new HashMap<>(Collections.singletonMap("number", "1")));
+        info.findViewById(R.id.version).performClick();
+        StandIn.waitFor(() -> "没有更新".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.toString(t).contains("UpdateChecker")));
 
         // 退出登录：清除用户，关闭所有界面
         info.findViewById(R.id.btnExit).performClick();
