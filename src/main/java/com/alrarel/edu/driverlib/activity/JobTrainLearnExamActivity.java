@@ -155,6 +155,7 @@ public class JobTrainLearnExamActivity extends FaceInitActivity implements Handl
         setHandleSuccess(this);
         recyclerView = findViewById(R.id.recyclerView);
         tvHeaderTitle = findViewById(R.id.headerTitle);
+        rel_context = findViewById(R.id.rel_context);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.saveSubjectLyt).setOnClickListener(this);
         time = getIntent().getIntExtra("certificationtime", 0);

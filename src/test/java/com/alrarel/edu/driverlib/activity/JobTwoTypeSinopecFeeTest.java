@@ -118,6 +118,8 @@ public class JobTwoTypeSinopecFeeTest {
         userPause();
         exam.findViewById(R.id.saveSubjectLyt).performClick();
         ShadowActivity.IntentForResult submitFace = forResult(exam, 1004);
+        shadowOf(exam).receiveResult(submitFace.intent, 1004, new Intent().putExtra("isOK", false));// 未通过：弹出重新核验
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         final Activity face3 = Robolectric.buildActivity(JobTrainFaceLivenessExpActivity.class, submitFace.intent).setup().get();
         StandIn.waitFor(() -> face3.isFinishing());
         shadowOf(exam).receiveResult(submitFace.intent, shadowOf(face3).getResultCode(), shadowOf(face3).getResultIntent());
