@@ -32,6 +32,7 @@ import com.alrarel.edu.driverlib.bean.LearnTask;
 import com.alrarel.edu.driverlib.utils.Utils;
 import com.alrarel.edu.driverlib.view.NormalSubmitView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class CompleteTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -181,6 +182,7 @@ public class CompleteTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     void forOnline(final LearnTask learnTask, final MyViewHolderForOnline holder, final int position) {
         if ("3".equals(learnTask.getTrainWay())) {//图文
             holder.topic.setText(learnTask.getTitle());
+            holder.videoIv.setVisibility(View.VISIBLE);
             if ("0".equals(learnTask.getSignatureStatus())) {//待确认
                 holder.finishRateTv.setText("0");
                 holder.progress.setProgress(0);
@@ -227,9 +229,9 @@ public class CompleteTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.txtTv1.setVisibility(View.VISIBLE);
             holder.hourTxtTv.setVisibility(View.VISIBLE);
 
-            final List<LearnFile> learnFile = learnTask.getLearnFile();
+            List<LearnFile> learnFile = learnTask.getLearnFile();
             if (learnFile == null) {
-                return;
+                learnFile = new ArrayList<>();
             }
 
             final LearnFile[] learnFileDan = {null};
@@ -305,8 +307,8 @@ public class CompleteTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.questionIv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     LearnTask learnTask = (LearnTask) view.getTag();
-                    boolean b = true;
-                    for (LearnFile learnFile1 : learnTask.getLearnFile()) {
+                    boolean b = learnTask.getLearnFile() != null;
+                    for (LearnFile learnFile1 : b ? learnTask.getLearnFile() : new ArrayList<LearnFile>()) {
                         if (learnFile1 == null || "unfinish".equals(learnFile1.getLearn_finish())) {
                             b = false;
                             break;

@@ -31,6 +31,7 @@ import com.alrarel.edu.driverlib.bean.LearnTask;
 import com.alrarel.edu.driverlib.utils.Utils;
 import com.alrarel.edu.driverlib.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -129,7 +130,7 @@ public class ManualPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.hourTxtTv.setVisibility(View.VISIBLE);
             List<LearnFile> learnFile = learnTask.getLearnFile();
             LearnFile learnFile1 = null;
-            if (learnFile == null) return;
+            if (learnFile == null) learnFile = new ArrayList<>();
             for (LearnFile lf : learnFile) {
                 if (lf == null) {
                     continue;
@@ -257,8 +258,8 @@ public class ManualPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     LearnTask ltag = (LearnTask) view.getTag();
                     //课时视频是否完成 finish unfinish
-                    boolean videoFinish = true;
-                    for (LearnFile f : ltag.getLearnFile()) {
+                    boolean videoFinish = ltag.getLearnFile() != null;
+                    for (LearnFile f : videoFinish ? ltag.getLearnFile() : new ArrayList<LearnFile>()) {
                         if (f == null || "unfinish".equals(f.getLearn_finish())) {
                             videoFinish = false;
                             break;

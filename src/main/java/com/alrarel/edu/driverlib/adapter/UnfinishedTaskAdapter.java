@@ -36,6 +36,7 @@ import com.alrarel.edu.driverlib.utils.Utils;
 import com.alrarel.edu.driverlib.view.NormalSubmitView;
 import com.alrarel.edu.driverlib.wxapi.WXPayEntryActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class UnfinishedTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -184,6 +185,7 @@ public class UnfinishedTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //资料
         if ("3".equals(learnTask.getTrainWay())) {
             holder.topic.setText(learnTask.getTitle());
+            holder.videoIv.setVisibility(View.VISIBLE);
             if ("0".equals(learnTask.getSignatureStatus())) {
                 holder.finishRateTv.setText("0");
                 holder.progress.setProgress(0);
@@ -236,7 +238,7 @@ public class UnfinishedTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.hourTxtTv.setVisibility(View.VISIBLE);
             List<LearnFile> files = learnTask.getLearnFile();
             if (files == null) {
-                return;
+                files = new ArrayList<>();
             }
             LearnFile videoFile = null;
             for (LearnFile file : files) {
@@ -372,8 +374,8 @@ public class UnfinishedTaskAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     LearnTask task = (LearnTask) v.getTag();
-                    boolean videoFinish = true;
-                    for (LearnFile file : task.getLearnFile()) {
+                    boolean videoFinish = task.getLearnFile() != null;
+                    for (LearnFile file : videoFinish ? task.getLearnFile() : new ArrayList<LearnFile>()) {
                         if (file == null || "unfinish".equals(file.getLearn_finish())) {
                             videoFinish = false;
                             break;

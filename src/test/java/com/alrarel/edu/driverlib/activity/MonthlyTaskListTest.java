@@ -5,12 +5,18 @@ import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alrarel.edu.driverlib.R;
 import com.alrarel.edu.driverlib.StandIn;
+import com.alrarel.edu.driverlib.adapter.CompleteTaskAdapter;
+import com.alrarel.edu.driverlib.adapter.ManualPaperAdapter;
+import com.alrarel.edu.driverlib.adapter.UnfinishedTaskAdapter;
+import com.alrarel.edu.driverlib.bean.LearnFile;
+import com.alrarel.edu.driverlib.bean.LearnTask;
 import com.alrarel.edu.driverlib.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
@@ -24,6 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.media.MediaPlayer;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import server.TrainingServer;
 
@@ -134,5 +144,39 @@ public class MonthlyTaskListTest {
         player.findViewById(R.id.ivPause).performClick();
         Jobs.cover(player);
         assertFalse(mp.isPlaying());
+    }
+
+    private static LearnTask task(String trainWay, String name, List<LearnFile> files) {
+        LearnTask task = new LearnTask();
+        task.setTrainWay(trainWay);
+        task.setTopic(name);
+        task.setTitle(name);
+        task.setSignatureStatus("0");
+        task.setExamNum("-1");
+        task.setLearnFile(files);
+        return task;
+    }
+
+    @Test
+    public void reusedRowShowsItsNewTask() throws Exception {
+        CompleteTaskActivity complete = Jobs.tap(Jobs.home(), R.id.lin3, CompleteTaskActivity.class);
+        RecyclerView rv = loaded(complete, 1);
+        LearnFile pdf = new LearnFile();
+        pdf.setFile_type("pdf");
+        List<LearnTask> tasks = Arrays.asList(task("1", "只有资料的视频任务", Collections.singletonList(pdf)),
+                task("3", "图文任务", null), task("1", "没有文件列表的视频任务", null));
+        for (RecyclerView.Adapter adapter : new RecyclerView.Adapter[]{new CompleteTaskAdapter(complete, tasks), new UnfinishedTaskAdapter(complete, tasks)}) {
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(rv, 0);
+            adapter.onBindViewHolder(row, 0);// 没有视频：视频按钮隐藏
+            adapter.onBindViewHolder(row, 1);// 图文任务：文档按钮重新显示
+            assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.videoIv).getVisibility());
+            adapter.onBindViewHolder(row, 2);// 没有文件列表：行换成这个任务
+            assertEquals("没有文件列表的视频任务", ((TextView) row.itemView.findViewById(R.id.tv_tv)).getText().toString());
+        }
+        ManualPaperAdapter manual = new ManualPaperAdapter(complete, tasks);
+        RecyclerView.ViewHolder row = manual.onCreateViewHolder(rv, 0);
+        manual.onBindViewHolder(row, 0);
+        manual.onBindViewHolder(row, 2);
+        assertEquals("没有文件列表的视频任务", ((TextView) row.itemView.findViewById(R.id.tv_tv)).getText().toString());
     }
 }
