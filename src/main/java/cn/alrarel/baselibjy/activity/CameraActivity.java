@@ -1,7 +1,7 @@
 package cn.alrarel.baselibjy.activity;
 
 import android.content.Intent;
-import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Bundle;
 import android.provider.MediaStore;
 
@@ -30,7 +30,7 @@ public class CameraActivity extends BaseActivity {
         }
         imageFile = new File(dir, CameraPicUtil.createPicName(getIntent().getStringExtra("mSaveRoot"), this));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile));
         startActivityForResult(intent, Constant.BASE_ACTIVITY_SYS_CAMERA_REQUEST);
     }
 

@@ -2,7 +2,7 @@ package cn.alrarel.baselibjy.update;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 
@@ -61,8 +61,8 @@ public class DownloadService extends IntentService {
         }
         if (ok) {// 安装
             startActivity(new Intent(Intent.ACTION_VIEW)
-                    .setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    .setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile), "application/vnd.android.package-archive")
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
         }
     }
 }

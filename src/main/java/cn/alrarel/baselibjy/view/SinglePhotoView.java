@@ -1,7 +1,6 @@
 package cn.alrarel.baselibjy.view;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -9,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import androidx.core.content.FileProvider;
 
 import cn.alrarel.baselibjy.activity.BaseActivity;
 import cn.alrarel.baselibjy.activity.CameraActivity;
@@ -213,7 +213,7 @@ public class SinglePhotoView extends LinearLayout{
 		imageFile = new File(dir, picName);
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", imageFile));
 		int requestCode = 10013;
 		if (Constant.siMap.containsKey(picPrefix)) {
 			requestCode = Constant.siMap.get(picPrefix);

@@ -123,7 +123,9 @@ public class HomeMainTest {
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/sample.pdf").toPath()),
                 Files.readAllBytes(new File(StorageUtils.getAppDirInExternal(app, "apk"), "update.apk").toPath()));
-        assertEquals("application/vnd.android.package-archive", StartAndLoginTest.nextScreen(home).getType());
+        Intent install = StartAndLoginTest.nextScreen(home);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());// 交给安装程序的是 FileProvider 的地址
     }
 
     @Test
