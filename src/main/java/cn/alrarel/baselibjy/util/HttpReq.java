@@ -92,6 +92,7 @@ public class HttpReq {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                sendFailure();
             }
 
             @Override
@@ -107,6 +108,7 @@ public class HttpReq {
                         loginResp = mOkHttpClient.newCall(reqLogin).execute();
                     } catch (IOException e) {
                         Log.i(TAG, "自动登录异常");
+                        sendFailure();
                         return;
                     }
 
@@ -141,9 +143,17 @@ public class HttpReq {
                         onRespListener.sendMessage(message);
                     }
                 } catch (IOException e) {
+                    sendFailure();
                 }
             }
         });
+    }
+
+    // 请求失败：通知监听器(what = 0)
+    void sendFailure() {
+        if (onRespListener != null) {
+            onRespListener.sendEmptyMessage(0);
+        }
     }
 
     Request creatLoginRequest(Context ctx) {
