@@ -30,6 +30,7 @@ public class SearchRecordDao {
         try {
             writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
+            writableDatabase.delete("search_record", "name=? and type=?", new String[]{record.name, String.valueOf(record.type)});
             writableDatabase.replace("search_record", null, values);
 
             writableDatabase.setTransactionSuccessful();
@@ -51,6 +52,7 @@ public class SearchRecordDao {
         try {
             writableDatabase = dbHelper.getWritableDatabase();
             writableDatabase.beginTransaction();
+            writableDatabase.delete("search_record", "name=? and type=?", new String[]{name, String.valueOf(type)});
             writableDatabase.replace("search_record", null, values);
 
             writableDatabase.setTransactionSuccessful();
