@@ -2,6 +2,7 @@ package com.alrarel.edu.driverlib.wxapi;
 
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,6 +123,14 @@ public class WXPayEntryActivity extends RequestActivity implements IWXAPIEventHa
             }
         });
         peoplePayByPeriod();
+        WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);// 微信支付返回的结果
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        WXAPIFactory.createWXAPI(this, null).handleIntent(intent, this);
     }
 
     private void showPvTime() {
@@ -321,6 +330,7 @@ public class WXPayEntryActivity extends RequestActivity implements IWXAPIEventHa
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
 
             Toast.makeText(this, baseResp.errStr, Toast.LENGTH_SHORT).show();
+            peoplePayByPeriod();
         }
     }
 }
