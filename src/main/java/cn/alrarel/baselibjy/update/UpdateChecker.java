@@ -22,6 +22,7 @@ import cn.alrarel.baselibjy.activity.BaseActivity;
 import cn.alrarel.baselibjy.bean.RetData;
 import cn.alrarel.baselibjy.bean.Version;
 import cn.alrarel.baselibjy.util.MyStringUtil;
+import cn.alrarel.baselibjy.util.UIHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -154,7 +155,7 @@ public class UpdateChecker extends Fragment {
 
         if (versionRetData == null || versionRetData.getData() == null) {
             if (showToast) {
-                toastOnUiThread("后台数据出错");
+                UIHelper.toastMessageOnUiThread(mContext, "后台数据出错", Toast.LENGTH_LONG);
             }
             return;
         }
@@ -184,18 +185,9 @@ public class UpdateChecker extends Fragment {
             }
         } else {
             if (showToast) {
-                toastOnUiThread("没有更新");
+                UIHelper.toastMessageOnUiThread(mContext, "没有更新", Toast.LENGTH_LONG);
             }
         }
-    }
-
-    private void toastOnUiThread(final String text) {
-        mContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(mContext, text, Toast.LENGTH_LONG).show();
-            }
-        });
     }
 
     public void showDialog(String versionRemark, String url, int forceUpdate) {

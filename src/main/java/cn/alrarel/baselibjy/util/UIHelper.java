@@ -43,6 +43,15 @@ public class UIHelper {
         Toast.makeText(context, message, duration).show();
     }
 
+    public static void toastMessageOnUiThread(final Activity activity, final String message, final int duration) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toastMessage(activity, message, duration);
+            }
+        });
+    }
+
     public static void startActivity(Activity activity, Class<?> cls) {
         startActivity(activity, cls, null);
     }

@@ -28,6 +28,7 @@ import cn.alrarel.baselibjy.bean.RetData;
 import cn.alrarel.baselibjy.config.Constant;
 import cn.alrarel.baselibjy.thread.ThreadPoolProxyFactory;
 import cn.alrarel.baselibjy.util.HttpRequest;
+import cn.alrarel.baselibjy.util.UIHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -134,7 +135,7 @@ public class WebViewActivity extends RequestActivity {
             response = client.newCall(request).execute();
 
         } catch (IOException e) {
-            toastOnUiThread("网络不给力", Toast.LENGTH_LONG);
+            UIHelper.toastMessageOnUiThread(this, "网络不给力", Toast.LENGTH_LONG);
             return;
         }
         try {
@@ -143,28 +144,19 @@ public class WebViewActivity extends RequestActivity {
                     jsonStr,
                     RetData.class);
             if (Constant.MANUAL_LOGIN.equals(retData.getCode())) {
-                toastOnUiThread("请重新登录", Toast.LENGTH_SHORT);
+                UIHelper.toastMessageOnUiThread(this, "请重新登录", Toast.LENGTH_SHORT);
                 toLogin();
                 return;
             } else if (Constant.NO.equals(retData.getCode())) {
-                toastOnUiThread(retData.getMessage(), Toast.LENGTH_LONG);
+                UIHelper.toastMessageOnUiThread(this, retData.getMessage(), Toast.LENGTH_LONG);
                 toLogin();
                 return;
             }
         } catch (Exception e) {
-            toastOnUiThread("网络不给力", Toast.LENGTH_LONG);
+            UIHelper.toastMessageOnUiThread(this, "网络不给力", Toast.LENGTH_LONG);
             return;
         }
         handler.sendEmptyMessage(0);
-    }
-
-    private void toastOnUiThread(final String text, final int duration) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(WebViewActivity.this, text, duration).show();
-            }
-        });
     }
 
     public class CookieJarManage implements CookieJar {
